@@ -66,7 +66,7 @@ public class CreateWeaponActivity extends Activity {
 		fragmentTransaction.commit();		
         
         // Set main background picture
-        if(SmashDudeApplication.getDocument_2().getAppType() == Document.App.SantaDude)
+        if(SmashDudeApplication.getDocument().getAppType() == Document.App.SantaDude)
         {
         	RelativeLayout main = (RelativeLayout)findViewById(R.id.weaponMainLayout);
         	main.setBackgroundResource(R.drawable.wall_santa);    	   	     	    
@@ -87,7 +87,7 @@ public class CreateWeaponActivity extends Activity {
 			// ordinal outside the enum throws.
 			final Project.FactoryType factoryType = Project.FactoryType.values()[intent.getIntExtra("FactoryType", 0)];
 			
-			int creationPrice = SmashDudeApplication.getDocument_2().getProject().getFactoryPrice(factoryType);
+			int creationPrice = SmashDudeApplication.getDocument().getProject().getFactoryPrice(factoryType);
 			createPriceText.setText(String.valueOf(creationPrice));
 							
 			// There is no default case, so a factory type not listed keeps the name text from the
@@ -114,11 +114,11 @@ public class CreateWeaponActivity extends Activity {
 				break;
 			}
 			
-    		if(SmashDudeApplication.getDocument_2().getAppType() == Document.App.SmashDude)
+    		if(SmashDudeApplication.getDocument().getAppType() == Document.App.SmashDude)
     		{
     			createdByEditText.setText(R.string.label_created_by_default);
     		}
-    		else if(SmashDudeApplication.getDocument_2().getAppType() == Document.App.SantaDude)
+    		else if(SmashDudeApplication.getDocument().getAppType() == Document.App.SantaDude)
     		{
     			createdByEditText.setText(R.string.label_created_by_default_santa);
     		}    		
@@ -128,8 +128,8 @@ public class CreateWeaponActivity extends Activity {
 				public void onClick(View v) {
 					// The gold and the price are read again at click time, so gold bought after
 					// the screen opened counts.
-					int goldsAvailable = SmashDudeApplication.getDocument_2().getProject().getGolds();
-					int creationPrice = SmashDudeApplication.getDocument_2().getProject().getFactoryPrice(factoryType);
+					int goldsAvailable = SmashDudeApplication.getDocument().getProject().getGolds();
+					int creationPrice = SmashDudeApplication.getDocument().getProject().getFactoryPrice(factoryType);
 					// Having exactly the price is enough. For example, a price of 50 with 50 gold
 					// leaves 0.
 					if(creationPrice <= goldsAvailable)
@@ -137,11 +137,11 @@ public class CreateWeaponActivity extends Activity {
 						// Create custom factory
 						createWeapon( factoryType );
 						// Play coins sound
-						SmashDudeApplication.getDocument_2().getAppAudio().playSound("cashregister.mp3", false);
+						SmashDudeApplication.getDocument().getAppAudio().playSound("cashregister.mp3", false);
 						// Remove the coins from total
-						SmashDudeApplication.getDocument_2().getProject().setGolds(goldsAvailable-creationPrice);
+						SmashDudeApplication.getDocument().getProject().setGolds(goldsAvailable-creationPrice);
 						// Save project
-						SmashDudeApplication.getDocument_2().saveProject(CreateWeaponActivity.this);
+						SmashDudeApplication.getDocument().saveProject(CreateWeaponActivity.this);
 					}
 					else	// Not enough gold
 					{
@@ -176,7 +176,7 @@ public class CreateWeaponActivity extends Activity {
 			// back.
 			createButton.setVisibility(View.INVISIBLE);
 					
-			CustomWeaponInfo customWeapon = SmashDudeApplication.getDocument_2().getProject().getCustomWeapon(m_editPosition);
+			CustomWeaponInfo customWeapon = SmashDudeApplication.getDocument().getProject().getCustomWeapon(m_editPosition);
 			nameEditText.setText(customWeapon.getName());
 			createdByEditText.setText(customWeapon.getCreatedBy());
 		}
@@ -209,7 +209,7 @@ public class CreateWeaponActivity extends Activity {
       	AdColony.resume( this );
 	    
 	    // Listen for model changes
-	    SmashDudeApplication.getDocument_2().getProject().addPropertyChangeListener(m_toolbarFragment);
+	    SmashDudeApplication.getDocument().getProject().addPropertyChangeListener(m_toolbarFragment);
 	    
 	    // Update the title bar with the proper data right away
 	    View fragment = m_toolbarFragment.getView();
@@ -225,8 +225,8 @@ public class CreateWeaponActivity extends Activity {
 				// In edit mode the name and author are copied into the stored weapon only when
 				// this button is pressed.
 				if(m_activityType == EDIT_WEAPON){
-					SmashDudeApplication.getDocument_2().getProject().getCustomWeapon(m_editPosition).setName(nameEditText.getText().toString());
-					SmashDudeApplication.getDocument_2().getProject().getCustomWeapon(m_editPosition).setCreatedBy(createdByEditText.getText().toString());
+					SmashDudeApplication.getDocument().getProject().getCustomWeapon(m_editPosition).setName(nameEditText.getText().toString());
+					SmashDudeApplication.getDocument().getProject().getCustomWeapon(m_editPosition).setCreatedBy(createdByEditText.getText().toString());
 				}
 				
 				// The result is CANCELED in both modes. Only createWeapon returns RESULT_OK.
@@ -248,7 +248,7 @@ public class CreateWeaponActivity extends Activity {
   	    earnGoldButton.setOnClickListener(new View.OnClickListener() {
 		 	@Override
   			public void onClick(View v) {
-		 		SmashDudeApplication.getDocument_2().playAdColonyVideo();
+		 		SmashDudeApplication.getDocument().playAdColonyVideo();
 	    	}
   	    });
 		
@@ -259,7 +259,7 @@ public class CreateWeaponActivity extends Activity {
 			// Update gold
 		    Typeface goldFont = Typeface.createFromAsset(this.getAssets(), "Fonts/pricedownbl.ttf");
 		    TextView numGold = (TextView)fragment.findViewById(R.id.goldsText);
-		    numGold.setText(String.valueOf(SmashDudeApplication.getDocument_2().getProject().getGolds()));
+		    numGold.setText(String.valueOf(SmashDudeApplication.getDocument().getProject().getGolds()));
 		    numGold.setVisibility(View.VISIBLE);     
 		    numGold.setTypeface(goldFont);
 		    ImageView goldImage = (ImageView)fragment.findViewById(R.id.goldsImage);
@@ -282,7 +282,7 @@ public class CreateWeaponActivity extends Activity {
 		AdColony.pause();
 	 	
 	 	// Stop listening for model changes
-		SmashDudeApplication.getDocument_2().getProject().removePropertyChangeListener(m_toolbarFragment);
+		SmashDudeApplication.getDocument().getProject().removePropertyChangeListener(m_toolbarFragment);
 	}
 	
 	@Override
@@ -339,7 +339,7 @@ public class CreateWeaponActivity extends Activity {
 		
 		// Create custom factory
 		CustomWeaponInfo customWeapon = new CustomWeaponInfo(factoryType, nameEditText.getText().toString(), createdByEditText.getText().toString(), settings);
-		SmashDudeApplication.getDocument_2().getProject().addCustomWeapon(customWeapon);
+		SmashDudeApplication.getDocument().getProject().addCustomWeapon(customWeapon);
 	    
 	    // Finish activity
 	    setResult(RESULT_OK);	        

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.selsalia.common.Document;
 import com.selsalia.common.ui.SquareButton;
-import com.selsalia.smashdude.Project;
+import com.selsalia.santadude.Project;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import org.onepf.oms.OpenIabHelper;

@@ -45,11 +45,11 @@ public class SmashDudeWeapon {
         m_instance = createWeapon(width,
         						  height,
         							m_downSampleScale,
-        							SmashDudeApplication.getDocument_2().getMediaManager(),
+        							SmashDudeApplication.getDocument().getMediaManager(),
         							factory.toInt());
         
         //switch the overlay text from loading to tap text on the UI thread
-        SmashDudeApplication.getDocument_2().getHandler().post(new Runnable() {
+        SmashDudeApplication.getDocument().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 SmashDudeWeaponActivity.updateOverlayText();
@@ -89,7 +89,7 @@ public class SmashDudeWeapon {
     	
     	//if preset update required, make those calls now...
     	if (m_gunproSettings != null) {
-    		doUpdateGunProPreset(m_instance, m_gunproSettings, SmashDudeApplication.getDocument_2().getMediaManager());
+    		doUpdateGunProPreset(m_instance, m_gunproSettings, SmashDudeApplication.getDocument().getMediaManager());
     		m_gunproSettings = null;
     	}
     	
@@ -107,7 +107,7 @@ public class SmashDudeWeapon {
     	
     	//if preset update required, make those calls now...
     	if (m_laserSettings != null) {
-    		doUpdateLaserPreset(m_instance, m_laserSettings, SmashDudeApplication.getDocument_2().getMediaManager());
+    		doUpdateLaserPreset(m_instance, m_laserSettings, SmashDudeApplication.getDocument().getMediaManager());
     		m_laserSettings = null;
     	}
 
@@ -130,7 +130,7 @@ public class SmashDudeWeapon {
     	doTouchFinished(m_instance, x * m_downSampleScale, y * m_downSampleScale, touchID);
     	
     	//stop all sounds when the touch ends
-    	SmashDudeApplication.getDocument_2().getAppAudio().stopAllSounds();
+    	SmashDudeApplication.getDocument().getAppAudio().stopAllSounds();
     }
 
 

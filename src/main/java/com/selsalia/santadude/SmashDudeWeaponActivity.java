@@ -79,15 +79,15 @@ public class SmashDudeWeaponActivity extends Activity {
             switch(metrics.densityDpi){
             case DisplayMetrics.DENSITY_MEDIUM:
                 //32*(160/160);
-            	SmashDudeApplication.getDocument_2().setTitleBarHeight(32);
+            	SmashDudeApplication.getDocument().setTitleBarHeight(32);
                 break;
             case DisplayMetrics.DENSITY_HIGH:
                 //32*(240/160);
-            	SmashDudeApplication.getDocument_2().setTitleBarHeight(48);
+            	SmashDudeApplication.getDocument().setTitleBarHeight(48);
                 break;
             case DisplayMetrics.DENSITY_LOW:
                 //32*(120/160);
-            	SmashDudeApplication.getDocument_2().setTitleBarHeight(24);
+            	SmashDudeApplication.getDocument().setTitleBarHeight(24);
                 break;
             }
         }
@@ -100,7 +100,7 @@ public class SmashDudeWeaponActivity extends Activity {
 
         Intent intent = this.getIntent();
         // If the extra is missing, the factory type falls back to 0.
-        SmashDudeApplication.getDocument_2().setFactoryType(intent.getIntExtra("FactoryType", 0));
+        SmashDudeApplication.getDocument().setFactoryType(intent.getIntExtra("FactoryType", 0));
 
         //create the GL surface view for our application
         //once created, the surface's render tick is called and will start receiving input events.
@@ -144,7 +144,7 @@ public class SmashDudeWeaponActivity extends Activity {
         lpControls.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // If the factory type matches no case, weaponLayout stays empty.
-        switch(SmashDudeApplication.getDocument_2().getFactoryType()) {
+        switch(SmashDudeApplication.getDocument().getFactoryType()) {
 	        case Factory_Electric: {
 	        	ElectricControls controls = new ElectricControls(this);
 	        	weaponLayout.addView(controls);
@@ -229,7 +229,7 @@ public class SmashDudeWeaponActivity extends Activity {
     	
     	// Sounds are stopped before the GL view pauses, so nothing keeps playing in the
     	// background.
-    	SmashDudeApplication.getDocument_2().getAppAudio().stopAllSounds();
+    	SmashDudeApplication.getDocument().getAppAudio().stopAllSounds();
 
     	//GL View on pause, will finish any render calls that are in its queue before returning.
         m_GLView.onPause();
@@ -275,7 +275,7 @@ public class SmashDudeWeaponActivity extends Activity {
             	// activityType 1 and the factory type as an int are passed to
             	// CreateWeaponActivity.
             	intent.putExtra("activityType", 1);
-            	intent.putExtra("FactoryType", SmashDudeApplication.getDocument_2().getFactoryType().toInt());
+            	intent.putExtra("FactoryType", SmashDudeApplication.getDocument().getFactoryType().toInt());
             	startActivityForResult(intent, 0);
             }
         });

@@ -30,7 +30,7 @@ public class ToolBarFragment extends Fragment implements PropertyChangeListener 
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fragment_toolbar, container, false);
 		
 		// The SantaDude app swaps the background and second button for snow artwork.
-		if (SmashDudeApplication.getDocument_2().getAppType() == Document.App.SantaDude) {
+		if (SmashDudeApplication.getDocument().getAppType() == Document.App.SantaDude) {
 			
 			((ImageView)layout.findViewById(R.id.toolbar_background)).setImageResource(R.drawable.toolbarsnow);
 		}
@@ -51,7 +51,7 @@ public class ToolBarFragment extends Fragment implements PropertyChangeListener 
         });
 
 		button = (ImageButton)layout.findViewById(R.id.secondButton);
-		if (SmashDudeApplication.getDocument_2().getAppType() == Document.App.SantaDude) {
+		if (SmashDudeApplication.getDocument().getAppType() == Document.App.SantaDude) {
 			button.setImageResource(R.drawable.snowbutton);
 		}
 		
@@ -78,11 +78,11 @@ public class ToolBarFragment extends Fragment implements PropertyChangeListener 
 
 		// These values are read once when the view is created. After that, only propertyChange
 		// updates them.
-		text.setText(String.valueOf(SmashDudeApplication.getDocument_2().getProject().getCoins()));
+		text.setText(String.valueOf(SmashDudeApplication.getDocument().getProject().getCoins()));
 
 		text = (TextView)layout.findViewById(R.id.goldsText);
 
-		text.setText(String.valueOf(SmashDudeApplication.getDocument_2().getProject().getGolds()));
+		text.setText(String.valueOf(SmashDudeApplication.getDocument().getProject().getGolds()));
 
 		return layout;
 	}
@@ -101,13 +101,13 @@ public class ToolBarFragment extends Fragment implements PropertyChangeListener 
 		    
 	    	text = (TextView)this.getView().findViewById(R.id.coinsText);
 
-	    	text.setText(String.valueOf(SmashDudeApplication.getDocument_2().getProject().getCoins()));
+	    	text.setText(String.valueOf(SmashDudeApplication.getDocument().getProject().getCoins()));
 	    }
 	    else if (event.equals("golds")) {
 		    
 	    	text = (TextView)this.getView().findViewById(R.id.goldsText);
 
-	    	text.setText(String.valueOf(SmashDudeApplication.getDocument_2().getProject().getGolds()));
+	    	text.setText(String.valueOf(SmashDudeApplication.getDocument().getProject().getGolds()));
 	    }
 
 	}

@@ -76,8 +76,8 @@ public class ElectricControls extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // With no weapon, the change is kept only in m_electricSettings.
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -102,8 +102,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -128,8 +128,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -156,8 +156,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -188,8 +188,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -214,8 +214,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -240,8 +240,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -266,8 +266,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -296,8 +296,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -322,8 +322,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -348,8 +348,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -374,8 +374,8 @@ public class ElectricControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -401,8 +401,8 @@ public class ElectricControls extends LinearLayout {
                 // The setting is stored before the push, so the weapon receives the value the
                 // slider came to rest on.
                 m_electricSettings.setStartWidth(seekBar.getProgress());
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -424,8 +424,8 @@ public class ElectricControls extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 m_electricSettings.setEndWidth(seekBar.getProgress());
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -447,8 +447,8 @@ public class ElectricControls extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 m_electricSettings.setArcSize(seekBar.getProgress());
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -470,8 +470,8 @@ public class ElectricControls extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 m_electricSettings.setSpeed(seekBar.getProgress());
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -486,8 +486,8 @@ public class ElectricControls extends LinearLayout {
                 // stored and pushed.
                 SelectSoundButton((Button)view);
                 m_electricSettings.setSound(ElectricSettings.ElectricSound.ElectricSound_Zap);
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -499,8 +499,8 @@ public class ElectricControls extends LinearLayout {
             public void onClick(View view) {
                 SelectSoundButton((Button)view);
                 m_electricSettings.setSound(ElectricSettings.ElectricSound.ElectricSound_Buzz);
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -512,8 +512,8 @@ public class ElectricControls extends LinearLayout {
             public void onClick(View view) {
                 SelectSoundButton((Button)view);
                 m_electricSettings.setSound(ElectricSettings.ElectricSound.ElectricSound_Hum);
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -525,8 +525,8 @@ public class ElectricControls extends LinearLayout {
             public void onClick(View view) {
                 SelectSoundButton((Button)view);
                 m_electricSettings.setSound(ElectricSettings.ElectricSound.ElectricSound_Crackle);
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -538,8 +538,8 @@ public class ElectricControls extends LinearLayout {
             public void onClick(View view) {
                 SelectSoundButton((Button)view);
                 m_electricSettings.setSound(ElectricSettings.ElectricSound.ElectricSound_Laser);
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });
@@ -555,8 +555,8 @@ public class ElectricControls extends LinearLayout {
                 // Unlike the sliders, the toggle pushes on every change, because a toggle has no
                 // drag phase to wait for.
                 m_electricSettings.setFlash(isChecked);
-                if(SmashDudeApplication.getDocument_2().getWeapon()!=null) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateElectricPreset(m_electricSettings);
+                if(SmashDudeApplication.getDocument().getWeapon()!=null) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateElectricPreset(m_electricSettings);
                 }
             }
         });

@@ -72,8 +72,8 @@ public class FireControls extends LinearLayout
 			{
 				// With no weapon loaded, edits stay in the settings only and go out with the whole
 				// settings object on a later release.
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -102,8 +102,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -132,8 +132,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -163,8 +163,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -198,8 +198,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -228,8 +228,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -258,8 +258,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -288,8 +288,8 @@ public class FireControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -320,8 +320,8 @@ public class FireControls extends LinearLayout
 				// receives the whole settings object.
 				m_fireSettings.setScale(seekBar.getProgress());
 				
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		
@@ -347,8 +347,8 @@ public class FireControls extends LinearLayout
 				// As with scale, height is applied only on release, before the preset push.
 				m_fireSettings.setHeight(seekBar.getProgress());
 				
-				if (SmashDudeApplication.getDocument_2().getWeapon() != null)
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateFirePreset(m_fireSettings);
+				if (SmashDudeApplication.getDocument().getWeapon() != null)
+					SmashDudeApplication.getDocument().getWeapon().UpdateFirePreset(m_fireSettings);
 			}
 		});
 		

@@ -68,8 +68,8 @@ public class GunControls extends LinearLayout
 			// weapon the change stays in the settings only.
 			public void onStopTrackingTouch( SeekBar seekBar )
 			{
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-				  SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+				  SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -92,8 +92,8 @@ public class GunControls extends LinearLayout
 
 			public void onStopTrackingTouch( SeekBar seekBar )
 			{
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -116,8 +116,8 @@ public class GunControls extends LinearLayout
 
 			public void onStopTrackingTouch( SeekBar seekBar )
 			{
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -140,8 +140,8 @@ public class GunControls extends LinearLayout
 
 			public void onStopTrackingTouch( SeekBar seekBar )
 			{
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -160,8 +160,8 @@ public class GunControls extends LinearLayout
 			public void onStopTrackingTouch( SeekBar seekBar )
 			{
 				m_gunSettings.setSplashSize( seekBar.getProgress() );
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -177,8 +177,8 @@ public class GunControls extends LinearLayout
 			public void onStopTrackingTouch( SeekBar seekBar )
 			{
 				m_gunSettings.setBulletSize( seekBar.getProgress() );
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -195,8 +195,8 @@ public class GunControls extends LinearLayout
 			{
 				// Jitter progress 0..100 maps to 0.0..1.0 in GunSettings.
 				m_gunSettings.setColorJitter( seekBar.getProgress() );
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 
@@ -209,8 +209,8 @@ public class GunControls extends LinearLayout
 			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
 			{
 				m_gunSettings.setAutomatic( isChecked );
-				if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
-					SmashDudeApplication.getDocument_2().getWeapon().UpdateGunPreset( m_gunSettings );
+				if ( SmashDudeApplication.getDocument().getWeapon() != null )
+					SmashDudeApplication.getDocument().getWeapon().UpdateGunPreset( m_gunSettings );
 			}
 		} );
 

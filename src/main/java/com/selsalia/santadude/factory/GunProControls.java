@@ -77,8 +77,8 @@ public class GunProControls extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // With no weapon, the edit stays in the shared settings and is not pushed anywhere
                 // until a later control change runs while a weapon exists.
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -106,8 +106,8 @@ public class GunProControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -135,8 +135,8 @@ public class GunProControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -164,8 +164,8 @@ public class GunProControls extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -193,8 +193,8 @@ public class GunProControls extends LinearLayout {
                 // Reads the final thumb position, so intermediate positions are never stored.
                 m_gunproSettings.setScale(seekBar.getProgress());
 
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -207,8 +207,8 @@ public class GunProControls extends LinearLayout {
                 // notified.
                 SelectShellButton( (Button) v );
                 m_gunproSettings.setShell( GunProSettings.GunShell.GunShell_None );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -219,8 +219,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectShellButton( (Button) v );
                 m_gunproSettings.setShell( GunProSettings.GunShell.GunShell_Light );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -231,8 +231,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectShellButton( (Button) v );
                 m_gunproSettings.setShell( GunProSettings.GunShell.GunShell_Heavy );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -244,8 +244,8 @@ public class GunProControls extends LinearLayout {
                 SelectShellButton( (Button) v );
                 // The constant name is used as the enum declares it.
                 m_gunproSettings.setShell( GunProSettings.GunShell.GunShell_Cartidge );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -256,8 +256,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectFlashStyleButton( (Button) v );
                 m_gunproSettings.setFlashStyle( GunProSettings.FlashStyle.FlashStyle_NoFlash );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -268,8 +268,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectFlashStyleButton( (Button) v );
                 m_gunproSettings.setFlashStyle( GunProSettings.FlashStyle.FlashStyle_3Prong );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -280,8 +280,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectFlashStyleButton( (Button) v );
                 m_gunproSettings.setFlashStyle( GunProSettings.FlashStyle.FlashStyle_5Prong );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -292,8 +292,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectFlashStyleButton( (Button) v );
                 m_gunproSettings.setFlashStyle( GunProSettings.FlashStyle.FlashStyle_Blast );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -304,8 +304,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectRateOfFireButton( (Button) v );
                 m_gunproSettings.setRateOfFire( GunProSettings.GunRateOfFire.GunRateOfFire_Manual );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -316,8 +316,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectRateOfFireButton( (Button) v );
                 m_gunproSettings.setRateOfFire( GunProSettings.GunRateOfFire.GunRateOfFire_Slow );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -329,8 +329,8 @@ public class GunProControls extends LinearLayout {
                 SelectRateOfFireButton( (Button) v );
                 // The "semi" button maps to the Medium rate.
                 m_gunproSettings.setRateOfFire( GunProSettings.GunRateOfFire.GunRateOfFire_Medium );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -341,8 +341,8 @@ public class GunProControls extends LinearLayout {
             public void onClick( View v ) {
                 SelectRateOfFireButton( (Button) v );
                 m_gunproSettings.setRateOfFire( GunProSettings.GunRateOfFire.GunRateOfFire_Fast );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });
@@ -377,8 +377,8 @@ public class GunProControls extends LinearLayout {
             public void onValueChange( NumberPicker picker, int oldVal, int newVal ) {
                 // Receives the index, not the displayed name.
                 m_gunproSettings.setSound( newVal );
-                if ( SmashDudeApplication.getDocument_2().getWeapon() != null ) {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateGunProPreset( m_gunproSettings );
+                if ( SmashDudeApplication.getDocument().getWeapon() != null ) {
+                    SmashDudeApplication.getDocument().getWeapon().UpdateGunProPreset( m_gunproSettings );
                 }
             }
         });

@@ -82,9 +82,9 @@ public class LaserControls extends LinearLayout
                 {
                     // With no weapon, the edit stays only in m_laserSettings. The whole settings
                     // object is passed, not only the changed channel.
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -118,9 +118,9 @@ public class LaserControls extends LinearLayout
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -154,9 +154,9 @@ public class LaserControls extends LinearLayout
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -197,9 +197,9 @@ public class LaserControls extends LinearLayout
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -233,9 +233,9 @@ public class LaserControls extends LinearLayout
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -270,9 +270,9 @@ public class LaserControls extends LinearLayout
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -304,9 +304,9 @@ public class LaserControls extends LinearLayout
                     // sees the new value.
                     m_laserSettings.setSparkScale(seekBar.getProgress());
 
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -335,9 +335,9 @@ public class LaserControls extends LinearLayout
                 {
                     m_laserSettings.setSparkAmount(seekBar.getProgress());
 
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -366,9 +366,9 @@ public class LaserControls extends LinearLayout
                 {
                     m_laserSettings.setSparkRange(seekBar.getProgress());
 
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -397,9 +397,9 @@ public class LaserControls extends LinearLayout
                 {
                     m_laserSettings.setLaserWidth(seekBar.getProgress());
 
-                    if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                    if (SmashDudeApplication.getDocument().getWeapon() != null)
                     {
-                        SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                        SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                     }
                 }
             }
@@ -418,9 +418,9 @@ public class LaserControls extends LinearLayout
 
                 m_laserSettings.setSound(LaserSettings.LaserSound.LaserSound_Zap);
 
-                if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                if (SmashDudeApplication.getDocument().getWeapon() != null)
                 {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                    SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                 }
             }
         });
@@ -434,9 +434,9 @@ public class LaserControls extends LinearLayout
 
                 m_laserSettings.setSound(LaserSettings.LaserSound.LaserSound_Buzz);
 
-                if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                if (SmashDudeApplication.getDocument().getWeapon() != null)
                 {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                    SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                 }
             }
         });
@@ -450,9 +450,9 @@ public class LaserControls extends LinearLayout
 
                 m_laserSettings.setSound(LaserSettings.LaserSound.LaserSound_Hum);
 
-                if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                if (SmashDudeApplication.getDocument().getWeapon() != null)
                 {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                    SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                 }
             }
         });
@@ -465,9 +465,9 @@ public class LaserControls extends LinearLayout
 
                 m_laserSettings.setSound(LaserSettings.LaserSound.LaserSound_Crackle);
 
-                if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                if (SmashDudeApplication.getDocument().getWeapon() != null)
                 {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                    SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                 }
             }
         });
@@ -481,9 +481,9 @@ public class LaserControls extends LinearLayout
 
                 m_laserSettings.setSound(LaserSettings.LaserSound.LaserSound_Laser);
 
-                if (SmashDudeApplication.getDocument_2().getWeapon() != null)
+                if (SmashDudeApplication.getDocument().getWeapon() != null)
                 {
-                    SmashDudeApplication.getDocument_2().getWeapon().UpdateLaserPreset(m_laserSettings);
+                    SmashDudeApplication.getDocument().getWeapon().UpdateLaserPreset(m_laserSettings);
                 }
             }
         });

@@ -54,9 +54,9 @@ public class StickerControls extends LinearLayout
         	{
         		// The weapon gets the updated preset only when a drag ends, not on every progress
         		// step. Without a weapon the change is only kept in the settings.
-        		if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
+        		if ( SmashDudeApplication.getDocument().getWeapon() != null )
         		{
-        			SmashDudeApplication.getDocument_2().getWeapon().UpdateStickerPreset(m_stickerSettings);
+        			SmashDudeApplication.getDocument().getWeapon().UpdateStickerPreset(m_stickerSettings);
         		}
         	}
         	
@@ -88,9 +88,9 @@ public class StickerControls extends LinearLayout
         	@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
         	{
-        		if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
+        		if ( SmashDudeApplication.getDocument().getWeapon() != null )
         		{
-        			SmashDudeApplication.getDocument_2().getWeapon().UpdateStickerPreset(m_stickerSettings);
+        			SmashDudeApplication.getDocument().getWeapon().UpdateStickerPreset(m_stickerSettings);
         		}
         	}
 
@@ -121,9 +121,9 @@ public class StickerControls extends LinearLayout
         	@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
         	{
-        		if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
+        		if ( SmashDudeApplication.getDocument().getWeapon() != null )
         		{
-        			SmashDudeApplication.getDocument_2().getWeapon().UpdateStickerPreset(m_stickerSettings);
+        			SmashDudeApplication.getDocument().getWeapon().UpdateStickerPreset(m_stickerSettings);
         		}
         	}
 
@@ -154,9 +154,9 @@ public class StickerControls extends LinearLayout
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
         	{
-        		if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
+        		if ( SmashDudeApplication.getDocument().getWeapon() != null )
         		{
-        			SmashDudeApplication.getDocument_2().getWeapon().UpdateStickerPreset(m_stickerSettings);
+        			SmashDudeApplication.getDocument().getWeapon().UpdateStickerPreset(m_stickerSettings);
         		}
         	}
         	
@@ -195,9 +195,9 @@ public class StickerControls extends LinearLayout
         		// setScale. This must run before UpdateStickerPreset so the weapon receives the
         		// new scale.
         		m_stickerSettings.setScale(seekBar.getProgress());
-        		if ( SmashDudeApplication.getDocument_2().getWeapon() != null )
+        		if ( SmashDudeApplication.getDocument().getWeapon() != null )
         		{
-        			SmashDudeApplication.getDocument_2().getWeapon().UpdateStickerPreset(m_stickerSettings);
+        			SmashDudeApplication.getDocument().getWeapon().UpdateStickerPreset(m_stickerSettings);
         		}
         	}
         	

@@ -27,13 +27,15 @@ public class AppPreferencesActivity extends PreferenceActivity {
 		addPreferencesFromResource(m_appPreferences.getXML());				
 		// With readAgain false, defaults are written only if never applied before, so saved
 		// choices stay.
-		PreferenceManager.setDefaultValues(SmashDudeApplication.getDocument_2().getContext(), m_appPreferences.getXML(), false);	
+		PreferenceManager.setDefaultValues(SmashDudeApplication.getDocument().getContext(), m_appPreferences.getXML(), false);	
 						
 		// A vibrate key of "None" means there is no vibrate preference to look up.
 		if (!m_appPreferences.getVibrateKey().equalsIgnoreCase("None")) {
 			m_appPreferences.setVibratePreference(findPreference(m_appPreferences.getVibrateKey()));
 		}			
 		
+		m_appPreferences.setResetPreference(findPreference(m_appPreferences.getResetKey()));
+
 		// The tracking key must name a preference in the loaded XML, because setTrackingPreference
 		// uses the result at once.
 		m_appPreferences.setTrackingPreference(findPreference(m_appPreferences.getTrackingKey()));

@@ -24,13 +24,15 @@ public class AppPreferencesFragment extends PreferenceFragment {
 
 		addPreferencesFromResource(m_appPreferences.getXML());				
 		// False keeps any values the user already saved.
-		PreferenceManager.setDefaultValues(SmashDudeApplication.getDocument_2().getContext(), m_appPreferences.getXML(), false);	
+		PreferenceManager.setDefaultValues(SmashDudeApplication.getDocument().getContext(), m_appPreferences.getXML(), false);	
 						
 		// Skips the lookup when the vibrate key is "None".
 		if (!m_appPreferences.getVibrateKey().equalsIgnoreCase("None")) {
 			m_appPreferences.setVibratePreference(findPreference(m_appPreferences.getVibrateKey()));
 		}			
 		
+		m_appPreferences.setResetPreference(findPreference(m_appPreferences.getResetKey()));
+
 		// The tracking key must match a preference in the XML, since the result is used directly.
 		m_appPreferences.setTrackingPreference(findPreference(m_appPreferences.getTrackingKey()));
 		m_appPreferences.updatePreferences();

@@ -20,18 +20,18 @@ public class SmashDudePreferences extends AppPreferences {
 	@Override
 	protected void initFromMiniAppType() {
 		// Unlisted app types reach default and leave every field unchanged.
-		switch (SmashDudeApplication.getDocument_2().getAppType()) {
+		switch (SmashDudeApplication.getDocument().getAppType()) {
 			case SmashDude:
 				m_preferenceTitle = R.string.pref_smashdude_title;
 				m_preferenceXML = R.xml.settings_smashdude;
-				m_preferenceResetKey = SmashDudeApplication.getDocument_2().getContext().getResources().getString(R.string.PREF_SMASHDUDE_RESET);				
-				m_preferenceTrackingKey = SmashDudeApplication.getDocument_2().getContext().getResources().getString(R.string.PREF_SMASHDUDE_TRACKING);								
+				m_preferenceResetKey = SmashDudeApplication.getDocument().getContext().getResources().getString(R.string.PREF_SMASHDUDE_RESET);				
+				m_preferenceTrackingKey = SmashDudeApplication.getDocument().getContext().getResources().getString(R.string.PREF_SMASHDUDE_TRACKING);								
 			break;
 			case SantaDude:
 				m_preferenceTitle = R.string.pref_santadude_title;
 				m_preferenceXML = R.xml.settings_santadude;
-				m_preferenceResetKey = SmashDudeApplication.getDocument_2().getContext().getResources().getString(R.string.PREF_SANTADUDE_RESET);
-				m_preferenceTrackingKey = SmashDudeApplication.getDocument_2().getContext().getResources().getString(R.string.PREF_SANTADUDE_TRACKING);												
+				m_preferenceResetKey = SmashDudeApplication.getDocument().getContext().getResources().getString(R.string.PREF_SANTADUDE_RESET);
+				m_preferenceTrackingKey = SmashDudeApplication.getDocument().getContext().getResources().getString(R.string.PREF_SANTADUDE_TRACKING);												
 			break;
 			default:
 			break;
@@ -55,7 +55,7 @@ public class SmashDudePreferences extends AppPreferences {
 					Boolean isTracking = (Boolean) newValue;
 					// Opt-out is the inverse of the setting: turning tracking off sets opt-out to
 					// true.
-					GoogleAnalytics.getInstance(SmashDudeApplication.getDocument_2().getContext()).setAppOptOut(!isTracking);	
+					GoogleAnalytics.getInstance(SmashDudeApplication.getDocument().getContext()).setAppOptOut(!isTracking);	
 				}
 				// Returning true lets the new value be saved.
 				return true;
