@@ -248,8 +248,6 @@ public class MediaManager {
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-            // The gallery entry points at the file just written.
-            values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
             uri = m_appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
             e.printStackTrace();
