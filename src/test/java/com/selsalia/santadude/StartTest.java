@@ -1,11 +1,12 @@
 package com.selsalia.santadude;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.selsalia.santadude.WeaponInfo.WeaponType;
+import com.selsalia.santadude.factory.CustomWeaponInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 public class StartTest {
 
 	@Test
-	public void firstStartShowsHelpWhoseBackArrowOpensTheGameScreen() {
+	public void firstStartShowsHelpWhoseBackArrowOpensTheGameScreenAndLaterStartsSkipHelp() {
 		SmashDudeMainActivity launcher = Robolectric.buildActivity(SmashDudeMainActivity.class).setup().get();
 		Intent help = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
@@ -30,7 +31,41 @@ public class StartTest {
 		Intent game = shadowOf(helpActivity).getNextStartedActivity();
 		assertEquals(SmashDudeAppActivity.class.getName(), game.getComponent().getClassName());
 
-		ActivityController<SmashDudeAppActivity> gameScreen = Robolectric.buildActivity(SmashDudeAppActivity.class, game).setup();
+		Game.restartApp();
+		SmashDudeMainActivity later = Robolectric.buildActivity(SmashDudeMainActivity.class).setup().get();
+		Intent straight = shadowOf(later).getNextStartedActivity();
+		assertEquals(SmashDudeAppActivity.class.getName(), straight.getComponent().getClassName());
+
+		ActivityController<SmashDudeAppActivity> gameScreen = Robolectric.buildActivity(SmashDudeAppActivity.class, straight).setup();
 		assertTrue(gameScreen.get().findViewById(R.id.seventhButton).isShown());
+	}
+
+	@Test
+	public void whatTheGameScreenSavesOnStopSurvivesARestart() {
+		Project project = SmashDudeApplication.getDocument().getProject();
+		project.setDudeType(Project.DudeType.Dude_Robot);
+		Game game = new Game(480, 800);
+		project.setCoins(120);
+		project.setGolds(40);
+		project.addCustomWeapon(new CustomWeaponInfo(Project.FactoryType.Factory_Fire, "Torch", "Me", "{\"a\":1}"));
+		project.puchaseWeapon(WeaponType.Weapon_Holly.type());
+		project.setCurrentWeapon(project.getWeapons().get(WeaponType.Weapon_Holly.type()));
+		project.setMouthImage("SantaDude/Mouth/robotmouth.png");
+		project.removeAdvert();
+		game.controller.pause().stop();
+
+		Project restored = Game.restartApp().getProject();
+		assertEquals(120, restored.getCoins());
+		assertEquals(40, restored.getGolds());
+		assertFalse(restored.displayHelp() || restored.displayAdvert());
+		assertEquals(Project.DudeType.Dude_Robot, restored.getDudeType());
+		assertEquals("SantaDude/Mouth/robotmouth.png", restored.getMouthImage());
+		assertEquals(WeaponType.Weapon_Holly.type(), restored.getCurrentWeapon().type);
+		assertTrue(restored.getWeapons().get(WeaponType.Weapon_Holly.type()).purchased);
+		assertFalse(restored.getWeapons().get(WeaponType.Weapon_RedTag.type()).purchased);
+		assertEquals(1, restored.getCustomWeapons().size());
+		CustomWeaponInfo custom = restored.getCustomWeapon(0);
+		assertEquals(Project.FactoryType.Factory_Fire, custom.getFactoryType());
+		assertEquals("Torch Me {\"a\":1}", custom.getName() + " " + custom.getCreatedBy() + " " + custom.getSettings());
 	}
 }
