@@ -7,7 +7,6 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.opengl.GLSurfaceView;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 
@@ -61,8 +60,8 @@ public class AppAudioTest {
 		game.controller.resume();
 
 		Activity factory = Game.follow(Game.follow(Game.follow(game.activity, R.id.thirdButton), R.id.seventhButton), R.id.printfactory_button);
-		WeaponGLView view = (WeaponGLView) getField(factory, "m_GLView");
-		((GLSurfaceView.Renderer) getField(view, "m_renderer")).onSurfaceChanged(TestGL.gl(), 480, 800);
+		WeaponGLView view = Game.glView(factory);
+		Game.renderer(factory).onSurfaceChanged(TestGL.gl(), 480, 800);
 		request(SoundAction.AudioPlayLooping, "uzi.wav");
 		Game.touch(view, MotionEvent.ACTION_DOWN);
 		assertTrue(player.isPlaying());

@@ -1,5 +1,6 @@
 package com.selsalia.santadude;
 
+import static com.selsalia.santadude.Game.*;
 import static com.selsalia.santadude.Project.FactoryType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +17,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jirbo.adcolony.AdColony;
 import com.selsalia.common.Document;
 import com.selsalia.common.JSONable;
 import com.selsalia.santadude.Project.FactoryType;
 import com.selsalia.santadude.factory.*;
 
-import java.lang.reflect.Field;
 import java.util.Scanner;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -32,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.onepf.oms.OpenIabHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,9 +40,8 @@ public class CustomWeaponJobsTest {
 
 	@Before
 	public void setUp() {
-		OpenIabHelper.reset();
-		AdColony.reset();
-		project = SmashDudeApplication.getDocument().getProject();
+		resetStandIns();
+		project = project();
 	}
 
 	/** The game screen's custom weapon button, then the screen it opens. */
@@ -61,20 +57,6 @@ public class CustomWeaponJobsTest {
 		return start(list, ChooseFactoryActivity.class);
 	}
 
-	private static Intent opened(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static <T extends Activity> T start(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, opened(from, type)).setup().get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
@@ -84,19 +66,8 @@ public class CustomWeaponJobsTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	private static void result(Activity activity, Activity from, int code) {
 		shadowOf(activity).receiveResult(from.getIntent(), code, null);
-		idle();
-	}
-
-	private static void dialogButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
 	}
 
@@ -154,10 +125,10 @@ public class CustomWeaponJobsTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		click(factories, R.id.laserfactory_button);
-		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		opened(factories, GoldActivity.class);
 		click(factories, R.id.laserfactory_button);
-		dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertOpensFactory(factories, Factory_Laser);
 
 		SmashDudeApplication.getDocument().setAppType(Document.App.SmashDude.toInt());
@@ -190,10 +161,10 @@ public class CustomWeaponJobsTest {
 	/** The view hands touches to its GL thread. */
 	private static void touch(WeaponGLView view, int action) throws Exception {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, action, 100, 200, 0));
-		for (int i = 0; i < 100 && !field(view, WeaponGLView.class, "m_isDown").equals(action == MotionEvent.ACTION_DOWN); i++) {
+		for (int i = 0; i < 100 && !field(WeaponGLView.class, "m_isDown").get(view).equals(action == MotionEvent.ACTION_DOWN); i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(action == MotionEvent.ACTION_DOWN, field(view, WeaponGLView.class, "m_isDown"));
+		assertEquals(action == MotionEvent.ACTION_DOWN, field(WeaponGLView.class, "m_isDown").get(view));
 	}
 
 	@Test
@@ -206,15 +177,13 @@ public class CustomWeaponJobsTest {
 			click(factories, (Integer) f[0]);
 			SmashDudeWeaponActivity screen = start(factories, SmashDudeWeaponActivity.class);
 			assertTrue(((Class<?>) f[2]).isInstance(((ViewGroup) screen.findViewById(654321)).getChildAt(0)));
-			TextView overlay = (TextView) field(null, SmashDudeWeaponActivity.class, "m_overlayText");
+			TextView overlay = (TextView) field(SmashDudeWeaponActivity.class, "m_overlayText").get(null);
 			assertEquals(screen.getString(R.string.label_loading_text), overlay.getText().toString());
 
-			WeaponGLView view = (WeaponGLView) field(screen, SmashDudeWeaponActivity.class, "m_GLView");
-			GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(view, WeaponGLView.class, "m_renderer");
+			WeaponGLView view = glView(screen);
 			GL10 gl = TestGL.gl();
 			SmashDudeWeapon previous = document.getWeapon();
-			renderer.onSurfaceCreated(gl, null);
-			renderer.onSurfaceChanged(gl, 480, 800);
+			GLSurfaceView.Renderer renderer = surfaceUp(screen, gl, 480, 800);
 			SmashDudeWeapon weapon = document.getWeapon();
 			assertNotSame(previous, weapon);
 			assertEquals(f[1], document.getFactoryType());
@@ -224,9 +193,9 @@ public class CustomWeaponJobsTest {
 			String before = settings(f[2]);
 			drag(screen, (Integer) f[3], 77);
 			assertNotEquals(before, settings(f[2]));
-			assertNotNull(field(weapon, SmashDudeWeapon.class, (String) f[4]));
+			assertNotNull(field(SmashDudeWeapon.class, (String) f[4]).get(weapon));
 			renderer.onDrawFrame(gl);
-			assertNull(field(weapon, SmashDudeWeapon.class, (String) f[4]));
+			assertNull(field(SmashDudeWeapon.class, (String) f[4]).get(weapon));
 
 			click(screen, (Integer) f[5]);
 			assertTrue(screen.findViewById((Integer) f[6]).isShown());
@@ -286,7 +255,7 @@ public class CustomWeaponJobsTest {
 		click(poor, R.id.create_button);
 		assertEquals(1, project.getCustomWeapons().size());
 		assertEquals(poor.getString(R.string.dialog_goldsrequired_message, "Cold"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		dialogButton(DialogInterface.BUTTON_NEUTRAL);
+		clickDialog(DialogInterface.BUTTON_NEUTRAL);
 		opened(poor, GoldActivity.class);
 	}
 }

@@ -1,6 +1,6 @@
 package com.selsalia.santadude;
 
-import static com.selsalia.santadude.Screens.*;
+import static com.selsalia.santadude.Game.*;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.onepf.oms.OpenIabHelper;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
@@ -23,9 +22,8 @@ public class FaceTest {
 
 	@Test
 	public void pickedFaceReachesTheEngineAndPaidUnlockOpensRobotFaces() throws Exception {
-		ActivityController<SmashDudeAppActivity> controller = gameScreen();
-		SmashDudeAppActivity game = controller.get();
-		surfaceUp(game);
+		Game screen = new Game(480, 800);
+		SmashDudeAppActivity game = screen.activity;
 
 		FaceActivity faces = open(game, R.id.firstButton, FaceActivity.class);
 		faces.findViewById(R.id.sad_button).performClick();
@@ -52,6 +50,6 @@ public class FaceTest {
 		idle();
 		assertEquals(Project.DudeType.Dude_Robot, project().getDudeType());
 		assertEquals("RobotDude/Mouth/robotmouthred.png", project().getMouthImage());
-		assertNotSame(game, controller.get());
+		assertNotSame(game, screen.controller.get());
 	}
 }

@@ -1,5 +1,6 @@
 package com.selsalia.santadude;
 
+import static com.selsalia.santadude.Game.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -7,7 +8,6 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -38,7 +38,7 @@ public class GameScreenTest {
 
 	@Test
 	public void hitsEarnCoinsAndChoicesReachTheEngineOnTheNextFrame() throws Exception {
-		Project project = SmashDudeApplication.getDocument().getProject();
+		Project project = project();
 		project.setCoins(7);
 		project.setGolds(3);
 		Game game = new Game(480, 800);
@@ -46,9 +46,9 @@ public class GameScreenTest {
 		SmashDude engine = SmashDudeApplication.getDocument().getApp();
 		assertEquals(List.of(480, 800), List.of(getField(engine, "m_width"), getField(engine, "m_height")));
 
-		Game.touch(game.view, MotionEvent.ACTION_DOWN);
-		Game.touch(game.view, MotionEvent.ACTION_UP);
-		Game.touch(game.view, MotionEvent.ACTION_MOVE);
+		touch(game.view, MotionEvent.ACTION_DOWN);
+		touch(game.view, MotionEvent.ACTION_UP);
+		touch(game.view, MotionEvent.ACTION_MOVE);
 		game.frame();
 		game.frame();
 		assertEquals(9, project.getCoins());
@@ -56,12 +56,12 @@ public class GameScreenTest {
 
 		project.setMouthImage("SantaDude/Mouth/frownmouth.png");
 		project.setCurrentWeapon(project.getWeapons().get(WeaponInfo.WeaponType.Weapon_Holly.type()));
-		assertEquals(List.of("changeFace", "changeWeapon"), Game.pending(engine));
+		assertEquals(List.of("changeFace", "changeWeapon"), pending(engine));
 		game.frame();
 		project.setCustomWeapon(new CustomWeaponInfo(FactoryType.Factory_Sticker, "Star", "Me", "{}"));
-		assertEquals(List.of("changeWeapon"), Game.pending(engine));
+		assertEquals(List.of("changeWeapon"), pending(engine));
 		game.frame();
-		assertEquals(List.of(), Game.pending(engine));
+		assertEquals(List.of(), pending(engine));
 	}
 
 	@Test
@@ -74,14 +74,14 @@ public class GameScreenTest {
 		for (int i = 0; i < 3; i++) {
 			click.onMenuItemClick(menu.getItem(i));
 		}
-		assertEquals(List.of("cleanWall", "cleanDude", "resetChains"), Game.pending(engine));
+		assertEquals(List.of("cleanWall", "cleanDude", "resetChains"), pending(engine));
 		game.frame();
-		assertEquals(List.of(), Game.pending(engine));
+		assertEquals(List.of(), pending(engine));
 
 		click.onMenuItemClick(menu.getItem(6));
 		assertNull(shadowOf(game.activity).getNextStartedActivity());
 		click.onMenuItemClick(menu.getItem(4));
-		assertEquals(HelpActivity.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+		opened(game.activity, HelpActivity.class);
 
 		game.activity.openOptionsMenu();
 		assertTrue(game.activity.onOptionsItemSelected(shadowOf(game.activity).getOptionsMenu().getItem(5)));
@@ -94,7 +94,7 @@ public class GameScreenTest {
 		assertTrue(SmashDudeApplication.getDocument().getSettings().smashdudeMute);
 
 		click.onMenuItemClick(menu.getItem(3));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNotSame(game.activity, game.controller.get());
 	}
 
@@ -125,9 +125,9 @@ public class GameScreenTest {
 			engine.RequestChangeWeapon();
 			engine.RequestResetChains();
 			engine.AnimateAndRender(0.016f);
-			assertEquals(List.of(), Game.pending(engine));
+			assertEquals(List.of(), pending(engine));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(events.contains("coins"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.selsalia.santadude;
 
-import static com.selsalia.santadude.Screens.*;
+import static com.selsalia.santadude.Game.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

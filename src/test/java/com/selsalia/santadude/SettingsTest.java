@@ -1,5 +1,6 @@
 package com.selsalia.santadude;
 
+import static com.selsalia.santadude.Game.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -24,12 +23,8 @@ import android.widget.PopupMenu;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.selsalia.common.Document;
-import com.selsalia.common.ui.AppActivity;
-import com.selsalia.common.ui.GLView;
 import com.selsalia.santadude.preferences.AppPreferencesActivity;
 import com.selsalia.santadude.preferences.FragmentPreferences;
-
-import java.lang.reflect.Field;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -38,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +63,7 @@ public class SettingsTest {
 				shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
 			}
 		}
-		Intent open = shadowOf(game).getNextStartedActivity();
-		assertEquals(FragmentPreferences.class.getName(), open.getComponent().getClassName());
+		Intent open = opened(game, FragmentPreferences.class);
 		FragmentPreferences screen = Robolectric.buildActivity(FragmentPreferences.class, open).setup().get();
 		assertEquals(game.getString(R.string.pref_santadude_title), screen.getTitle().toString());
 		PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().getFragments().get(0);
@@ -89,10 +82,8 @@ public class SettingsTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue(GoogleAnalytics.getInstance(null).getAppOptOut());
 		shadowOf(game).receiveResult(open, Activity.RESULT_CANCELED, null);
-		GLSurfaceView.Renderer renderer = renderer(game);
 		GL10 gl = TestGL.gl();
-		renderer.onSurfaceCreated(gl, null);
-		renderer.onSurfaceChanged(gl, 480, 800);
+		GLSurfaceView.Renderer renderer = surfaceUp(game, gl, 480, 800);
 		recordClears();
 		renderer.onDrawFrame(gl);
 		assertEquals(1, m_cleared);
@@ -115,14 +106,12 @@ public class SettingsTest {
 		// Reset: No changes nothing; Yes restores the defaults and restarts the screen.
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(prefs.getBoolean("santadude_mute", false));
 		assertFalse(prefs.getBoolean("santadude_tracking", true));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(prefs.getBoolean("santadude_mute", true));
 		assertTrue(prefs.getBoolean("santadude_tracking", false));
 		assertTrue(screen.isFinishing());
@@ -137,16 +126,6 @@ public class SettingsTest {
 				super.ClearAudioRequest();
 			}
 		};
-		Field app = Document.class.getDeclaredField("m_app");
-		app.setAccessible(true);
-		app.set(SmashDudeApplication.getDocument(), engine);
-	}
-
-	private static GLSurfaceView.Renderer renderer(SmashDudeAppActivity game) throws Exception {
-		Field view = AppActivity.class.getDeclaredField("m_GLView");
-		view.setAccessible(true);
-		Field renderer = GLView.class.getDeclaredField("m_renderer");
-		renderer.setAccessible(true);
-		return (GLSurfaceView.Renderer) renderer.get(view.get(game));
+		field(Document.class, "m_app").set(SmashDudeApplication.getDocument(), engine);
 	}
 }

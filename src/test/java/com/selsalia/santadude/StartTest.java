@@ -1,7 +1,7 @@
 package com.selsalia.santadude;
 
+import static com.selsalia.santadude.Game.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,21 +20,18 @@ public class StartTest {
 	@Test
 	public void firstStartShowsHelpWhoseBackArrowOpensTheGameScreenAndLaterStartsSkipHelp() {
 		SmashDudeMainActivity launcher = Robolectric.buildActivity(SmashDudeMainActivity.class).setup().get();
-		Intent help = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		Intent help = opened(launcher, HelpActivity.class);
 		assertTrue(help.getBooleanExtra("firstDisplay", false));
 		assertTrue(launcher.isFinishing());
 
 		HelpActivity helpActivity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
 		helpActivity.findViewById(R.id.firstButton).performClick();
-		assertFalse(SmashDudeApplication.getDocument().getProject().displayHelp());
-		Intent game = shadowOf(helpActivity).getNextStartedActivity();
-		assertEquals(SmashDudeAppActivity.class.getName(), game.getComponent().getClassName());
+		assertFalse(project().displayHelp());
+		opened(helpActivity, SmashDudeAppActivity.class);
 
-		Game.restartApp();
+		restartApp();
 		SmashDudeMainActivity later = Robolectric.buildActivity(SmashDudeMainActivity.class).setup().get();
-		Intent straight = shadowOf(later).getNextStartedActivity();
-		assertEquals(SmashDudeAppActivity.class.getName(), straight.getComponent().getClassName());
+		Intent straight = opened(later, SmashDudeAppActivity.class);
 
 		ActivityController<SmashDudeAppActivity> gameScreen = Robolectric.buildActivity(SmashDudeAppActivity.class, straight).setup();
 		assertTrue(gameScreen.get().findViewById(R.id.seventhButton).isShown());
@@ -42,7 +39,7 @@ public class StartTest {
 
 	@Test
 	public void whatTheGameScreenSavesOnStopSurvivesARestart() {
-		Project project = SmashDudeApplication.getDocument().getProject();
+		Project project = project();
 		project.setDudeType(Project.DudeType.Dude_Robot);
 		Game game = new Game(480, 800);
 		project.setCoins(120);
@@ -54,7 +51,7 @@ public class StartTest {
 		project.removeAdvert();
 		game.controller.pause().stop();
 
-		Project restored = Game.restartApp().getProject();
+		Project restored = restartApp().getProject();
 		assertEquals(120, restored.getCoins());
 		assertEquals(40, restored.getGolds());
 		assertFalse(restored.displayHelp() || restored.displayAdvert());
