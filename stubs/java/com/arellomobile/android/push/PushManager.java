@@ -1,5 +1,5 @@
 // Stand-in for the Pushwoosh PushManager: keeps the ids and a registered flag (tests read them
-// with getAppId(), getProjectId(), isRegistered()); it contacts no server.
+// with getAppId() and isRegistered()); it contacts no server.
 package com.arellomobile.android.push;
 
 import android.content.Context;
@@ -8,13 +8,11 @@ public class PushManager {
 
     private static PushManager s_instance = null;
     private static String s_appId = null;
-    private static String s_projectId = null;
 
     private boolean m_registered = false;
 
     public static synchronized void initializePushManager(Context context, String appId, String projectId) {
         s_appId = appId;
-        s_projectId = projectId;
     }
 
     public static synchronized PushManager getInstance(Context context) {
@@ -30,9 +28,6 @@ public class PushManager {
 
     /** Read by tests. */
     public static synchronized String getAppId() { return s_appId; }
-
-    /** Read by tests. */
-    public static synchronized String getProjectId() { return s_projectId; }
 
     /** Read by tests. */
     public synchronized boolean isRegistered() { return m_registered; }
