@@ -89,6 +89,24 @@ public class SmashDudeDocument extends Document {
 		return (SmashDudeSettings) m_appSettings;
 	}
 
+	/**
+	 * The screenshot is shared as <app type>.jpg, SantaDude.jpg for this app.
+	 */
+	@Override
+	public String getShareImageName() {
+		return getAppType().name();
+	}
+
+	@Override
+	public String getShareTitle() {
+		return getContext().getString(R.string.share_title);
+	}
+
+	@Override
+	public String getShareDescription() {
+		return getContext().getString(R.string.share_description);
+	}
+
 	public void setFactoryType(int type) {
 		m_factoryType = Project.FactoryType.values()[type];
 	}

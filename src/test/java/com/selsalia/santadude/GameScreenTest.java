@@ -104,12 +104,14 @@ public class GameScreenTest {
 		game.activity.findViewById(R.id.fourthButton).performClick();
 		assertNull(shadowOf(game.activity).getNextStartedActivity());
 		game.frame();
-		File jpeg = new File(Environment.getExternalStorageDirectory(), SmashDudeApplication.getDocument().getShareImageName() + ".jpg");
+		File jpeg = new File(Environment.getExternalStorageDirectory(), "SantaDude.jpg");
 		assertTrue(jpeg.length() > 0);
 		Intent chooser = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(game.activity.getString(R.string.share_title), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
+		assertEquals(game.activity.getString(R.string.share_description), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.fromFile(jpeg), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
