@@ -111,9 +111,9 @@ public class AppAudio {
 	/**
 	 * Only one repeating sound at a time: any earlier timer is cancelled first. Period is 1000/hz
 	 * ms, truncated, so 4 Hz gives 250 ms and 12 Hz gives 83 ms. PlayTask runs on the Timer's
-	 * thread.
+	 * thread, so the methods that touch the player, the streams or the timer are synchronized.
 	 */
-	private void playAtFrequency(String soundID, double hz) {
+	private synchronized void playAtFrequency(String soundID, double hz) {
 		if(m_timer != null) {
 			m_timer.cancel();
 			m_timer = null;
@@ -123,7 +123,7 @@ public class AppAudio {
 		m_timer.scheduleAtFixedRate(new PlayTask(soundID), 0, (long) ((1.0d/hz) * 1000.0d));
 	}
 	
-	public void playSound(String soundID, boolean loop) {
+	public synchronized void playSound(String soundID, boolean loop) {
 		if(soundID.isEmpty()) return;
 		
 		//strip off wave extension like .wav
@@ -146,7 +146,7 @@ public class AppAudio {
 		
 		if(m_sounds.containsKey(name)) {
 			AudioManager am = (AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE);
-			float volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float volume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int loopNumber = 0;
 			// loopNumber 0 plays once. Only the latest stream ID per name is kept.
 			int stream = m_soundPool.play(m_sounds.get(name), volume, volume, 1, loopNumber, 1f);
@@ -154,7 +154,7 @@ public class AppAudio {
 		}
 	}
 
-	public void pause(String soundID) {
+	public synchronized void pause(String soundID) {
 		//strip off wave extension like .wav
 		String name = removeExtension(soundID);
 
@@ -172,7 +172,7 @@ public class AppAudio {
 		}
 	}
 	
-	public void stop(String soundID) {
+	public synchronized void stop(String soundID) {
 		//strip off wave extension like .wav
 		String name = removeExtension(soundID);
 
@@ -189,7 +189,7 @@ public class AppAudio {
 		}
 	}
 	
-	public void stopAllSounds() {
+	public synchronized void stopAllSounds() {
 		if(m_timer != null) {
 			m_timer.cancel();
 			m_timer = null;
@@ -228,12 +228,12 @@ public class AppAudio {
 	}
 
 	/**
-	 * Drops everything from the last '.' on, so "Pop.wav" gives "Pop"; an ID with no '.' makes
-	 * substring throw.
+	 * Drops everything from the last '.' on, so "Pop.wav" gives "Pop"; an ID with no '.', such as
+	 * the default "NoSound", stays whole.
 	 */
 	private String removeExtension(String soundID) {
 		int pos = soundID.lastIndexOf('.');
-		String name = soundID.substring(0, pos);
+		String name = pos < 0 ? soundID : soundID.substring(0, pos);
 		
 		return name;
 	}

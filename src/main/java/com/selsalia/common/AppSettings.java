@@ -71,5 +71,6 @@ public class AppSettings {
 				}
 			}
 		} while(eventType != XmlResourceParser.END_DOCUMENT);
+		parser.close();
 	}
 }

@@ -146,14 +146,14 @@ public class ControlsSettings implements JSONable {
 
 
     /**
-     * The event's old value is the stored double, but its new value is the raw UI position passed
-     * in. PropertyChangeSupport skips the event when the two are equal.
+     * The event carries the stored double before and after the UI position is mapped.
+     * PropertyChangeSupport skips the event when the two are equal.
      */
     public void setDoubleUIValue(String key, double value) {
         if (checkKey(ControlType.ControlType_Double, key) == false) return;
         double oldValue = m_controlDoubleValues.get(key).getValue();
         m_controlDoubleValues.get(key).setUIValue(value);
-        m_Pcs.firePropertyChange(key, oldValue, value);
+        m_Pcs.firePropertyChange(key, oldValue, m_controlDoubleValues.get(key).getValue());
     }
 
     public int getDoubleUIValue(String key) {
@@ -174,13 +174,13 @@ public class ControlsSettings implements JSONable {
     }
 
     /**
-     * As with doubles, the event compares the old stored int with the raw UI position.
+     * As with doubles, the event carries the stored int before and after the mapping.
      */
     public void setIntUIValue(String key, int value) {
         if (checkKey(ControlType.ControlType_Int, key) == false) return;
         int oldValue = m_controlIntValues.get(key).getValue();
         m_controlIntValues.get(key).setUIValue(value);
-        m_Pcs.firePropertyChange(key, oldValue, value);
+        m_Pcs.firePropertyChange(key, oldValue, m_controlIntValues.get(key).getValue());
     }
 
     public int getIntUIValue(String key) {

@@ -86,7 +86,9 @@ public class MediaManager {
         try {
             switch(ImageType.values()[type]) {
                 case Asset:
-                    bmp = BitmapFactory.decodeStream(m_amgr.open(name));
+                    InputStream asset = m_amgr.open(name);
+                    bmp = BitmapFactory.decodeStream(asset);
+                    asset.close();
                     break;
                 case MediaStore:
                     String img_path = name;
@@ -98,6 +100,7 @@ public class MediaManager {
                     FileInputStream fis = new FileInputStream(file);
                     InputStream in = new BufferedInputStream(fis);
                     bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     break;
                 default:
                     break;
@@ -144,7 +147,9 @@ public class MediaManager {
 
     public void copyAssetFile(String nameFrom) {
         try {
-            writeCompressedBitmap(BitmapFactory.decodeStream(m_amgr.open(nameFrom)));
+            InputStream asset = m_amgr.open(nameFrom);
+            writeCompressedBitmap(BitmapFactory.decodeStream(asset));
+            asset.close();
         } catch (Exception e) {
             Log.e("copyAssetFile", e.getMessage());
         }
@@ -169,10 +174,10 @@ public class MediaManager {
 
     public void writeCompressedBitmap(Bitmap originalBitmap, String fileName, int width, int height, int jpegCompression) {
         try {
-            OutputStream out = new FileOutputStream(fileName);
-
-            // resize the image
+            // resize the image first, so an image that failed to decode leaves the file as it was
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, false);
+
+            OutputStream out = new FileOutputStream(fileName);
 
             // now save the bitmap to the device
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, jpegCompression, out);

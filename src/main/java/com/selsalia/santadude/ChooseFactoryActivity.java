@@ -44,7 +44,7 @@ public class ChooseFactoryActivity extends Activity {
         
         setContentView(R.layout.activity_choose_factory);
         
-        setTitle("@string/activity_choose_factory_title");
+        setTitle(R.string.activity_choose_factory_title);
         
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -50,7 +50,7 @@ public class ChooseWeaponActivity extends Activity implements WeaponAdapterListe
         
         setContentView(R.layout.activity_choose_weapon);
         
-        setTitle("@string/activity_choose_weapon_title");
+        setTitle(R.string.activity_choose_weapon_title);
         
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -54,7 +54,7 @@ public class CreateWeaponActivity extends Activity {
 	 	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activity_create_weapon);	
 		
-		this.setTitle("@string/activity_create_weapon_title");	
+		this.setTitle(R.string.activity_create_weapon_title);	
 		
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

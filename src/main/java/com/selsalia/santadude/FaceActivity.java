@@ -45,7 +45,7 @@ public class FaceActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activity_face);
-		this.setTitle("@string/activity_face_title");
+		this.setTitle(R.string.activity_face_title);
 		
 		if(!SmashDudeApplication.getDocument().getProject().weaponsUnlocked())
 		{

@@ -49,7 +49,7 @@ public class GoldActivity extends Activity{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		setContentView(R.layout.activity_gold);
-		setTitle("@string/activity_gold_title");
+		setTitle(R.string.activity_gold_title);
 		
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -33,7 +33,7 @@ public class HelpActivity extends Activity{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		setContentView(R.layout.activity_help);
-		setTitle("@string/activity_help_title");
+		setTitle(R.string.activity_help_title);
 		
 		Intent intent = getIntent();
 		m_firstDisplay = intent.getBooleanExtra("firstDisplay", false);

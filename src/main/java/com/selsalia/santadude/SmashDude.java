@@ -45,12 +45,12 @@ public class SmashDude extends AbstractApp
 	public void AnimateAndRender( float dt)
 	{
 		// Update the coins
-		final int bankCoins = SmashDudeApplication.getDocument().getProject().getCoins();
-		// Both coin values are read on the render thread every frame and captured as finals. The
-		// bank update itself runs later on the document handler's thread.
+		// The engine's coins are read on the render thread every frame. The bank is read when the
+		// update runs on the document handler's thread, so updates queued together all count.
 		final int weaponCoins = SmashDudeApplication.getDocument().getApp().CurrentCoins();
 		SmashDudeApplication.getDocument().getHandler().post(new Runnable(){
 				public void run() {
+					final int bankCoins = SmashDudeApplication.getDocument().getProject().getCoins();
 					// This is true only when weaponCoins is positive and the sum does not overflow
 					// int. Zero, negative or wrapped totals never reach setCoins.
 					if(bankCoins < (bankCoins + weaponCoins)) 

@@ -271,6 +271,7 @@ public class SmashDudeAppActivity extends AppActivity implements PropertyChangeL
 	protected void onDestroy()
 	{
 		super.onDestroy();		
+		SmashDudeApplication.getDocument().getProject().removePropertyChangeListener(this);
 		if( SmashDudeApplication.getDocument().hasChartboost() )
 	        Chartboost.onDestroy(this);
 	    

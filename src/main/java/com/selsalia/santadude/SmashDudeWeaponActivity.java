@@ -42,7 +42,8 @@ public class SmashDudeWeaponActivity extends Activity {
 	
     /**
      * Static so that updateOverlayText can reach it from the SmashDudeWeapon constructor without
-     * an activity reference. It points at the view of the most recently created activity.
+     * an activity reference. It points at the view of the most recently created activity, until
+     * that activity is destroyed.
      */
     private static TextView m_overlayText = null;
     
@@ -233,6 +234,15 @@ public class SmashDudeWeaponActivity extends Activity {
 
     	//GL View on pause, will finish any render calls that are in its queue before returning.
         m_GLView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+
+    	// The static overlay text lets go of this screen's view, unless a newer screen holds its own.
+    	if (m_overlayText != null && m_overlayText.getContext() == this)
+    		m_overlayText = null;
     }
 
     @Override

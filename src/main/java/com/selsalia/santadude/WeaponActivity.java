@@ -50,13 +50,13 @@ public class WeaponActivity extends Activity
       	{
           // Setup the view
           setContentView(R.layout.activity_weapon);
-          setTitle("@string/activity_weapon_title");
+          setTitle(R.string.activity_weapon_title);
       	}
       	else if (SmashDudeApplication.getDocument().getAppType() == Document.App.SantaDude)
       	{
           // Setup the view
           setContentView(R.layout.activity_weapon_santa);
-          setTitle("@string/activity_weapon_title_santa");
+          setTitle(R.string.activity_weapon_title_santa);
       	}
         FragmentManager fragmentManager = getFragmentManager();
     	FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

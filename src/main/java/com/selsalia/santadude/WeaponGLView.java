@@ -74,8 +74,10 @@ public class WeaponGLView extends GLSurfaceView
 	   }
 	   
 	   @Override
-	   public boolean onTouchEvent(final MotionEvent event) 
+	   public boolean onTouchEvent(MotionEvent touch) 
 	   {
+            // The framework recycles the touch once this returns, so the GL thread reads a copy.
+            final MotionEvent event = MotionEvent.obtain(touch);
             queueEvent(new Runnable() 
             {
                 public void run() 
@@ -111,6 +113,7 @@ public class WeaponGLView extends GLSurfaceView
                 	{
                 		e.printStackTrace();
                 	}
+                	event.recycle();
             	}
             });
         
@@ -155,7 +158,8 @@ public class WeaponGLView extends GLSurfaceView
         	gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         	
         	Calendar currentTime = Calendar.getInstance();
-        	long dt = currentTime.getTimeInMillis() - m_previousTime.getTimeInMillis();
+        	// a clock set back counts as no time passed
+        	long dt = Math.max(0, currentTime.getTimeInMillis() - m_previousTime.getTimeInMillis());
         	
         	// cap the speed at 30 frames per sec.
         	if (dt < 33)

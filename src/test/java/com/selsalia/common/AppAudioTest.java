@@ -65,7 +65,7 @@ public class AppAudioTest {
 		request(SoundAction.AudioPlayLooping, "uzi.wav");
 		Game.touch(view, MotionEvent.ACTION_DOWN);
 		assertTrue(player.isPlaying());
-		Game.touch(view, MotionEvent.ACTION_UP);
+		Game.touchReused(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 200, 0), MotionEvent.ACTION_MOVE);
 		assertFalse(player.isPlaying());
 	}
 
@@ -88,6 +88,9 @@ public class AppAudioTest {
 		assertFalse(player.isPlaying());
 		request(SoundAction.AudioPlay, "uzi.wav");
 		request(SoundAction.SoundStop, "uzi.wav");
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		request(SoundAction.AudioPlay, "uzi.wav");
+		request(SoundAction.AudioStop, "NoSound");
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
 
 		request(SoundAction.SoundRepeat_16, "staple.wav");

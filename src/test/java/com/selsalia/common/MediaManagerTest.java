@@ -76,6 +76,8 @@ public class MediaManagerTest {
 		assertNotNull(media.open(picked.toString(), MediaManager.ImageType.MediaStore.toInt()));
 		media.copyMediaFile(picked);
 		assertEquals(512, media.getWidth(media.open("background.jpg", LOCAL)));
+		media.copyAssetFile("Fonts/pricedownbl.ttf");
+		assertEquals(512, media.getWidth(media.open("background.jpg", LOCAL)));
 	}
 
 	@Test

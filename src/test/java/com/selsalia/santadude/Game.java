@@ -153,7 +153,24 @@ public final class Game {
 
 	/** A touch on a GL view, waited for until the renderer's queue has run it. */
 	public static void touch(GLSurfaceView view, int action) throws InterruptedException {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 200, 0));
+		touchReused(view, MotionEvent.obtain(0, 0, action, 100, 200, 0), action);
+	}
+
+	/**
+	 * A touch whose event the framework, once dispatch returns, reuses for a next touch with
+	 * nextAction before the renderer's queue runs it; waited for until the queue has run it.
+	 */
+	public static void touchReused(GLSurfaceView view, MotionEvent event, int nextAction) throws InterruptedException {
+		CountDownLatch held = new CountDownLatch(1);
+		view.queueEvent(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		view.dispatchTouchEvent(event);
+		event.setAction(nextAction);
+		held.countDown();
 		CountDownLatch done = new CountDownLatch(1);
 		view.queueEvent(done::countDown);
 		assertTrue(done.await(5, TimeUnit.SECONDS));

@@ -19,6 +19,7 @@ import com.selsalia.santadude.factory.CustomWeaponInfo;
 import com.selsalia.santadude.preferences.AppPreferencesFragment;
 import com.selsalia.santadude.preferences.FragmentPreferences;
 
+import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,8 @@ public class GameScreenTest {
 		click.onMenuItemClick(menu.getItem(3));
 		idle();
 		assertNotSame(game.activity, game.controller.get());
+		PropertyChangeSupport listeners = getField(project(), "m_Pcs");
+		assertFalse(List.of(listeners.getPropertyChangeListeners()).contains(game.activity));
 	}
 
 	@Test

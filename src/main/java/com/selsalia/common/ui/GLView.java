@@ -116,10 +116,11 @@ public class GLView extends GLSurfaceView {
 							m_surfaceHeight, 0);
 				}
 				Calendar currentTime = Calendar.getInstance();
-				long dt = currentTime.getTimeInMillis()
-						- m_previousTime.getTimeInMillis();
+				long dt = Math.max(0, currentTime.getTimeInMillis()
+						- m_previousTime.getTimeInMillis());
 				// m_frameRate is milliseconds per frame, despite the setter's name. With 33 and dt
-				// 20 this sleeps 13 ms. The sleep then counts toward the next frame's dt.
+				// 20 this sleeps 13 ms. The sleep then counts toward the next frame's dt. A clock
+				// set back gives dt 0, not a sleep as long as the jump.
 				if (dt < m_frameRate) {
 					// Sleep for the rest of the frame interval
 					try {
@@ -243,8 +244,8 @@ public class GLView extends GLSurfaceView {
 		}
 		this.setEGLContextClientVersion(1);
 		this.setEGLContextFactory(new ContextFactory());
-		// RGBA 8888 with no depth or stencil buffer.
-		this.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
+		// RGBA 8888 with the depth and stencil sizes asked for.
+		this.setEGLConfigChooser(8, 8, 8, 8, depth, stencil);
 		this.getHolder().setFormat(PixelFormat.RGBA_8888);
 		m_renderer = new Renderer();
 		this.setRenderer(m_renderer);
@@ -285,11 +286,13 @@ public class GLView extends GLSurfaceView {
 	private boolean m_isActive = true;
 
 	@Override
-	public boolean onTouchEvent(final MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent touch) {
 		if (m_isActive) {
 			// Touches are queued onto the GL thread so the app is never called at the same time as
 			// AnimateAndRender. Y is shifted by the title bar height, and the pointer index passed
-			// is always 0.
+			// is always 0. The framework recycles the touch once this returns, so the GL thread
+			// reads a copy.
+			final MotionEvent event = MotionEvent.obtain(touch);
 			queueEvent(new Runnable() {
 				public void run() {
 					try {
@@ -353,6 +356,7 @@ public class GLView extends GLSurfaceView {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					event.recycle();
 				}
 			});
 		}

@@ -140,8 +140,8 @@ public class SelsaliaTextureView extends GLTextureView
 				// from the last time.
 				Calendar currentTime = Calendar.getInstance();
 				// m_previousTime is first set in onSurfaceChanged, which must run before an active
-				// frame.
-				long dt = currentTime.getTimeInMillis() - m_previousTime.getTimeInMillis();
+				// frame. A clock set back counts as no time passed.
+				long dt = Math.max( 0, currentTime.getTimeInMillis() - m_previousTime.getTimeInMillis() );
 				
 				// Cap the frame rate.
 				if(dt < m_frameRate)
@@ -335,10 +335,12 @@ public class SelsaliaTextureView extends GLTextureView
 	 * Always consumes the event. While inactive, events are dropped.
 	 */
 	@Override
-	public boolean onTouchEvent( final MotionEvent event )
+	public boolean onTouchEvent( MotionEvent touch )
 	{
 		if( m_isActive )
 		{			
+			// The framework recycles the touch once this returns, so the queued action reads a copy.
+			final MotionEvent event = MotionEvent.obtain( touch );
 			requestAction( new Runnable()
 			{
 				
@@ -407,6 +409,7 @@ public class SelsaliaTextureView extends GLTextureView
 						// Exceptions are printed and not propagated out of the queued action.
 						e.printStackTrace();	
 					}
+					event.recycle();
 				}
 			});
 		}

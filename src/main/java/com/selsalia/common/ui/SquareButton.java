@@ -24,10 +24,10 @@ public class SquareButton extends ImageButton{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     	if (m_horizontal) {
     		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-    		getLayoutParams().height = widthMeasureSpec;
+    		getLayoutParams().height = MeasureSpec.getSize(widthMeasureSpec);
     	} else {
     		super.onMeasure(heightMeasureSpec, heightMeasureSpec);
-    		getLayoutParams().width = heightMeasureSpec;
+    		getLayoutParams().width = MeasureSpec.getSize(heightMeasureSpec);
     	}
     }
 }

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.selsalia.common.AbstractApp;
 import com.selsalia.common.AppAudio;
 import com.selsalia.common.AudioRequest;
 import com.selsalia.common.Document;
+import com.selsalia.santadude.Game;
 import com.selsalia.santadude.TestGL;
 
 import java.util.ArrayDeque;
@@ -51,6 +53,7 @@ public class GLViewTest {
 					{ m_instance = 42; }
 					@Override public void AnimateAndRender(float seconds) { calls.add("frame " + seconds); }
 					@Override public AudioRequest CurrentAudioRequest() { return requests.isEmpty() ? new AudioRequest() : requests.poll(); }
+					@Override public void TouchStarted(float x, float y, int touchId) { calls.add("touch " + x + "," + y); }
 					@Override public void finalize() { }
 				};
 			}
@@ -82,6 +85,12 @@ public class GLViewTest {
 		renderer.onSurfaceChanged(gl, 600, 1000);
 		renderer.onSurfaceChanged(TestGL.gl(), 600, 1000);
 		assertEquals(List.of("create 600x1000 after 42"), calls);
+	}
+
+	@Test
+	public void aTouchReachesTheAppAsDispatchedThoughTheFrameworkReusesTheEvent() throws Exception {
+		Game.touchReused(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0), MotionEvent.ACTION_CANCEL);
+		assertEquals(List.of("touch 10.0,20.0"), calls);
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class LibraryViewsTest {
 		vertical.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY));
 		assertEquals(40, vertical.getMeasuredWidth());
 		assertEquals(40, vertical.getMeasuredHeight());
+		assertEquals(40, vertical.getLayoutParams().width);
 	}
 
 	/** The vertical shift halfway through a panel animation, on a view 10 pixels high. */

@@ -54,8 +54,11 @@ public class SelsaliaTextureViewTest {
 		Project project = SmashDudeApplication.getDocument().getProject();
 		int coins = project.getCoins();
 		view.setActive(true);
-		touch(MotionEvent.ACTION_DOWN);
-		touch(MotionEvent.ACTION_UP);
+		// the framework recycles a touch once dispatch returns and may reuse it for the next one
+		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0);
+		view.onTouchEvent(event);
+		event.setAction(MotionEvent.ACTION_UP);
+		view.onTouchEvent(event);
 		view.drawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(coins + 1, project.getCoins());
