@@ -233,7 +233,7 @@ public class CustomWeaponJobsTest {
 		assertEquals("Hot", made.getName());
 		assertEquals(Factory_Fire, made.getFactoryType());
 		assertEquals(FireControls.getSettings().toJSONObject().toString(), made.getSettings());
-		assertEquals(0.95, new JSONObject(made.getSettings()).getDouble("scale"), 1e-9);
+		assertEquals(0.905, new JSONObject(made.getSettings()).getDouble("scale"), 1e-9);
 		assertSame(made, project.getCurrentCustomWeapon());
 		assertEquals(2, project.getGolds());
 		try (Scanner saved = new Scanner(create.openFileInput("project.json"))) {

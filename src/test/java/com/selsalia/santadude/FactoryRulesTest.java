@@ -38,24 +38,24 @@ public class FactoryRulesTest {
 	@Test
 	public void electricAndLaserSlidersMapClampAndRoundTrip() throws Exception {
 		ElectricSettings electric = new ElectricSettings();
-		assertArrayEquals(new int[] { 24, 4, 50, 60 }, new int[] { electric.getStartWidthDefault(),
+		assertArrayEquals(new int[] { 21, 0, 50, 60 }, new int[] { electric.getStartWidthDefault(),
 				electric.getEndWidthDefault(), electric.getArcSizeDefault(), electric.getSpeedDefault() });
 		electric.setStartWidth(20);
 		electric.setEndWidth(-10);
 		electric.setArcSize(30);
 		electric.setSpeed(150);
-		assertFloats(new float[] { 0.25f, 0.05f, 0.3f, 1f }, electric.getStartWidth(), electric.getEndWidth(), electric.getArcSize(), electric.getSpeed());
+		assertFloats(new float[] { 0.24f, 0.05f, 0.3f, 1f }, electric.getStartWidth(), electric.getEndWidth(), electric.getArcSize(), electric.getSpeed());
 		electric.setSound(ElectricSettings.ElectricSound.ElectricSound_Crackle);
 		electric.setFlash(true);
 		assertRoundTrip(electric, new ElectricSettings());
 
 		LaserSettings laser = new LaserSettings();
-		assertArrayEquals(new int[] { 32, 24 }, new int[] { laser.getSparkScaleDefault(), laser.getLaserWidthDefault() });
+		assertArrayEquals(new int[] { 20, 14 }, new int[] { laser.getSparkScaleDefault(), laser.getLaserWidthDefault() });
 		laser.setSparkScale(50);
 		laser.setSparkAmount(-50);
 		laser.setSparkRange(100);
 		laser.setLaserWidth(25);
-		assertFloats(new float[] { 2f, 0.5f, 3f, 1.5f }, laser.getSparkScale(), laser.getSparkAmount(), laser.getSparkRange(), laser.getLaserWidth());
+		assertFloats(new float[] { 1.75f, 0.5f, 3f, 1.375f }, laser.getSparkScale(), laser.getSparkAmount(), laser.getSparkRange(), laser.getLaserWidth());
 		assertRoundTrip(laser, new LaserSettings());
 	}
 
@@ -65,18 +65,18 @@ public class FactoryRulesTest {
 		gun.setSplashSize(50);
 		gun.setBulletSize(100);
 		gun.setColorJitter(30);
-		assertFloats(new float[] { 0.12f, 0.2f, 0.3f }, gun.getSplashSize(), gun.getBulletSize(), gun.getColorJitter());
+		assertFloats(new float[] { 0.11f, 0.2f, 0.3f }, gun.getSplashSize(), gun.getBulletSize(), gun.getColorJitter());
 		gun.setAutomatic(true);
 		assertRoundTrip(gun, new GunSettings());
 
 		GunProSettings pro = new GunProSettings();
-		assertEquals(37, pro.getScaleDefault());
+		assertEquals(16, pro.getScaleDefault());
 		pro.setScale(0);
 		float low = pro.getScale();
 		pro.setScale(100);
 		float high = pro.getScale();
 		pro.setScale(50);
-		assertFloats(new float[] { 0.5f, 2f, 1.5f }, low, high, pro.getScale());
+		assertFloats(new float[] { 0.5f, 2f, 1.25f }, low, high, pro.getScale());
 		assertRoundTrip(pro, new GunProSettings());
 	}
 
@@ -87,7 +87,7 @@ public class FactoryRulesTest {
 		fire.setHeight(-5);
 		float scale = fire.getScale();
 		fire.setScale(100);
-		assertFloats(new float[] { 0.55f, 1f, 0.02f }, scale, fire.getScale(), fire.getHeight());
+		assertFloats(new float[] { 0.525f, 1f, 0.02f }, scale, fire.getScale(), fire.getHeight());
 		assertRoundTrip(fire, new FireSettings());
 
 		StickerSettings sticker = new StickerSettings();
@@ -96,6 +96,36 @@ public class FactoryRulesTest {
 		sticker.setScale(20);
 		assertFloats(new float[] { 2f, 10f, 0.1f, 10f }, sticker.getScaleDefault(), sticker.getScaleMax(), low, sticker.getScale());
 		assertRoundTrip(sticker, new StickerSettings());
+	}
+
+	/** A slider released where its default progress put it gives back the default, within one step. */
+	@Test
+	public void eachSliderAtItsDefaultProgressGivesBackTheDefault() {
+		ElectricSettings electric = new ElectricSettings();
+		electric.setStartWidth(electric.getStartWidthDefault());
+		electric.setEndWidth(electric.getEndWidthDefault());
+		LaserSettings laser = new LaserSettings();
+		laser.setSparkScale(laser.getSparkScaleDefault());
+		laser.setSparkAmount(laser.getSparkAmountDefault());
+		laser.setSparkRange(laser.getSparkRangeDefault());
+		laser.setLaserWidth(laser.getLaserWidthDefault());
+		GunSettings gun = new GunSettings();
+		gun.setSplashSize(gun.getSplashSizeDefault());
+		gun.setBulletSize(gun.getBulletSizeDefault());
+		GunProSettings pro = new GunProSettings();
+		pro.setScale(pro.getScaleDefault());
+		FireSettings fire = new FireSettings();
+		fire.setScale(fire.getScaleDefault());
+		fire.setHeight(fire.getHeightDefault());
+		float[][] cases = { // default, one step ((max - min) / 100), value
+			{ 0.25f, 0.0095f, electric.getStartWidth() }, { 0.05f, 0.0095f, electric.getEndWidth() },
+			{ 1f, 0.025f, laser.getSparkScale() }, { 1f, 0.025f, laser.getSparkAmount() },
+			{ 1f, 0.025f, laser.getSparkRange() }, { 1f, 0.035f, laser.getLaserWidth() },
+			{ 0.1f, 0.0018f, gun.getSplashSize() }, { 0.1f, 0.0018f, gun.getBulletSize() },
+			{ 0.75f, 0.015f, pro.getScale() }, { 0.5f, 0.0095f, fire.getScale() }, { 0.5f, 0.0098f, fire.getHeight() } };
+		for (float[] c : cases) {
+			assertEquals(c[0], c[2], c[1]);
+		}
 	}
 
 	@Test

@@ -127,9 +127,8 @@ public class ElectricSettings implements JSONable
 	
 	public void setStartWidth(int startWidth)
 	{
-		// Maps a slider percent to a width. 20 gives 0.05 + 0.2 × 1.0 = 0.25, and 100 gives 1.05,
-		// which is clamped to 1.0.
-		m_startWidth = m_startWidth_min + ((double)startWidth / 100.) * m_startWidth_max;
+		// Maps a slider percent to a width. 20 gives 0.05 + 0.2 × 0.95 = 0.24, and 100 gives 1.0.
+		m_startWidth = m_startWidth_min + ((double)startWidth / 100.) * (m_startWidth_max - m_startWidth_min);
 		if (m_startWidth < m_startWidth_min)
 			m_startWidth = m_startWidth_min;
 		else if (m_startWidth > m_startWidth_max)
@@ -138,8 +137,8 @@ public class ElectricSettings implements JSONable
 	
 	public int getStartWidthDefault()
 	{
-		// With the default of 0.25 this yields (25 / 1.0) − 0.05 = 24.95, truncated to 24.
-		return (int)((m_startWidth_default * 100) / m_startWidth_max - m_startWidth_min);
+		// The setter's inverse. The default of 0.25 yields 20 / 0.95 = 21.05, truncated to 21.
+		return (int)(((m_startWidth_default - m_startWidth_min) * 100) / (m_startWidth_max - m_startWidth_min));
 	}
 	
 	public float getEndWidth()
@@ -149,7 +148,7 @@ public class ElectricSettings implements JSONable
 	
 	public void setEndWidth(int endWidth)
 	{
-		m_endWidth = m_endWidth_min + ((double)endWidth / 100.) * m_endWidth_max;
+		m_endWidth = m_endWidth_min + ((double)endWidth / 100.) * (m_endWidth_max - m_endWidth_min);
 		if (m_endWidth < m_endWidth_min)
 			m_endWidth = m_endWidth_min;
 		else if (m_endWidth > m_endWidth_max)
@@ -158,8 +157,8 @@ public class ElectricSettings implements JSONable
 	
 	public int getEndWidthDefault()
 	{
-		// The default 0.05 yields 5 − 0.05 = 4.95, truncated to 4.
-		return (int)((m_endWidth_default * 100) / m_endWidth_max - m_endWidth_min);
+		// The default 0.05 is the minimum, so it yields 0.
+		return (int)(((m_endWidth_default - m_endWidth_min) * 100) / (m_endWidth_max - m_endWidth_min));
 	}
 	
 	public float getArcSize()

@@ -76,33 +76,33 @@ public class FireSettings implements JSONable
 	 { return (float) m_scale; }
 
 	/**
-	 * Maps 0..100 progress to a scale and clamps it to the range, e.g. 50 gives 0.05 + 0.5 * 1.0 =
-	 * 0.55.
+	 * Maps 0..100 progress to a scale and clamps it to the range, e.g. 50 gives 0.05 + 0.5 * 0.95 =
+	 * 0.525.
 	 */
 	public void setScale( int scale )
 	 {
-		 m_scale = m_scale_min + ( (double) scale / 100.0 ) * m_scale_max;
+		 m_scale = m_scale_min + ( (double) scale / 100.0 ) * ( m_scale_max - m_scale_min );
 		 if ( m_scale < m_scale_min ) m_scale = m_scale_min;
 		 else if ( m_scale > m_scale_max ) m_scale = m_scale_max;
 	 }
 
 	/**
-	 * With the defaults, (0.5 * 100) / 1.0 - 0.05 = 49.95, truncated to 49.
+	 * The setter's inverse. With the defaults, ((0.5 - 0.05) * 100) / 0.95 = 47.4, truncated to 47.
 	 */
 	public int getScaleDefault()
-	{ return (int) ( ( m_scale_default * 100.0 ) / m_scale_max - m_scale_min ); }
+	{ return (int) ( ( ( m_scale_default - m_scale_min ) * 100.0 ) / ( m_scale_max - m_scale_min ) ); }
 
 	public float getHeight()
 	{ return (float) m_height; }
 
 	public void setHeight( int height )
 	{
-		m_height = m_height_min + ( (double) height / 100.0 ) * m_height_max;
+		m_height = m_height_min + ( (double) height / 100.0 ) * ( m_height_max - m_height_min );
 		if ( m_height < m_height_min ) m_height = m_height_min;
 		else if ( m_height > m_height_max ) m_height = m_height_max;
 	}
 
 	public int getHeightDefault()
-	{ return (int) ( ( m_height_default * 100.0 ) / m_height_max - m_height_min ); }
+	{ return (int) ( ( ( m_height_default - m_height_min ) * 100.0 ) / ( m_height_max - m_height_min ) ); }
 
 }

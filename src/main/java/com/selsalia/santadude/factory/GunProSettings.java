@@ -105,21 +105,21 @@ public class GunProSettings implements JSONable
 	  { return (float) m_scale; }
 
 	/**
-	 * Maps 0..100 progress to a scale and clamps it, e.g. 50 gives 0.5 + 0.5 * 2.0 = 1.5, and 100
-	 * gives 2.5, clamped to 2.0.
+	 * Maps 0..100 progress to a scale and clamps it, e.g. 50 gives 0.5 + 0.5 * 1.5 = 1.25, and 100
+	 * gives 2.0.
 	 */
 	public void setScale( int scale )
 	  {
-		 m_scale = m_scale_min + ( (double) scale / 100.0 ) * m_scale_max;
+		 m_scale = m_scale_min + ( (double) scale / 100.0 ) * ( m_scale_max - m_scale_min );
 		 if ( m_scale < m_scale_min ) m_scale = m_scale_min;
 		 else if ( m_scale > m_scale_max ) m_scale = m_scale_max;
 	  }
 
 	/**
-	 * With the defaults, (0.75 * 100) / 2.0 - 0.5 = 37.0, so 37.
+	 * The setter's inverse. With the defaults, ((0.75 - 0.5) * 100) / 1.5 = 16.7, truncated to 16.
 	 */
 	public int getScaleDefault()
-	  { return (int) ( ( m_scale_default * 100.0 ) / m_scale_max - m_scale_min ); }
+	  { return (int) ( ( ( m_scale_default - m_scale_min ) * 100.0 ) / ( m_scale_max - m_scale_min ) ); }
 
 	public int getShell()
 	  { return m_shell; }

@@ -79,34 +79,33 @@ public class GunSettings implements JSONable
 	  { return (float) m_splashSize; }
 
 	/**
-	 * E.g. 50 gives 0.02 + 0.5 * 0.2 = 0.12, and 100 gives 0.22, clamped to 0.2. Negative input
-	 * clamps to 0.02.
+	 * E.g. 50 gives 0.02 + 0.5 * 0.18 = 0.11, and 100 gives 0.2. Negative input clamps to 0.02.
 	 */
 	public void setSplashSize( int splashSize )
 	 {
-		 m_splashSize = m_splashSize_min + ( (double) splashSize / 100.0 ) * m_splashSize_max;
+		 m_splashSize = m_splashSize_min + ( (double) splashSize / 100.0 ) * ( m_splashSize_max - m_splashSize_min );
 		 if ( m_splashSize < m_splashSize_min ) m_splashSize = m_splashSize_min;
 		 else if ( m_splashSize > m_splashSize_max ) m_splashSize = m_splashSize_max;
 	 }
 
 	/**
-	 * With the defaults, (0.1 * 100) / 0.2 - 0.02 = 49.98, truncated to 49.
+	 * The setter's inverse. With the defaults, ((0.1 - 0.02) * 100) / 0.18 = 44.4, truncated to 44.
 	 */
 	public int getSplashSizeDefault()
-	  { return (int) ( ( m_splashSize_default * 100.0 ) / m_splashSize_max - m_splashSize_min ); }
+	  { return (int) ( ( ( m_splashSize_default - m_splashSize_min ) * 100.0 ) / ( m_splashSize_max - m_splashSize_min ) ); }
 
 	public float getBulletSize()
 	  { return (float) m_bulletSize; }
 
 	public void setBulletSize( int bulletSize )
 	 {
-		 m_bulletSize = m_bulletSize_min + ( (double) bulletSize / 100.0 ) * m_bulletSize_max;
+		 m_bulletSize = m_bulletSize_min + ( (double) bulletSize / 100.0 ) * ( m_bulletSize_max - m_bulletSize_min );
 		 if ( m_bulletSize < m_bulletSize_min ) m_bulletSize = m_bulletSize_min;
 		 else if ( m_bulletSize > m_bulletSize_max ) m_bulletSize = m_bulletSize_max;
 	 }
 
 	public int getBulletSizeDefault()
-	  { return (int) ( ( m_bulletSize_default * 100.0 ) / m_bulletSize_max - m_bulletSize_min ); }
+	  { return (int) ( ( ( m_bulletSize_default - m_bulletSize_min ) * 100.0 ) / ( m_bulletSize_max - m_bulletSize_min ) ); }
 
 	public float getColorJitter()
 	  { return (float) m_colorJitter; }

@@ -145,9 +145,9 @@ public class LaserSettings
 	
 	public void setSparkScale(int sparkScale)
 	{
-		// Progress p maps to min + p/100*max, then clamps. For example, p=50 gives 0.5+1.5=2.0,
-		// p=100 gives 3.5 which clamps to 3.0, and negative p clamps to 0.5.
-		m_sparkScale = m_sparkScale_min+(double)sparkScale/100*m_sparkScale_max;
+		// Progress p maps to min + p/100*(max-min), then clamps. For example, p=50 gives
+		// 0.5+1.25=1.75, p=100 gives 3.0, and negative p clamps to 0.5.
+		m_sparkScale = m_sparkScale_min+(double)sparkScale/100*(m_sparkScale_max-m_sparkScale_min);
 		if ( m_sparkScale < m_sparkScale_min )
     	{
 			m_sparkScale = m_sparkScale_min;
@@ -160,8 +160,8 @@ public class LaserSettings
 	
 	public int getSparkScaleDefault()
 	{
-		// Division binds before subtraction: 100*1.0/3.0-0.5 = 32.83, truncated to 32.
-		return (int)(100*m_sparkScale_default/m_sparkScale_max-m_sparkScale_min);
+		// The setter's inverse: 100*(1.0-0.5)/(3.0-0.5) = 20.
+		return (int)(100*(m_sparkScale_default-m_sparkScale_min)/(m_sparkScale_max-m_sparkScale_min));
 	}
 	
 	public float getSparkAmount()
@@ -171,7 +171,7 @@ public class LaserSettings
 	
 	public void setSparkAmount(int sparkAmount)
 	{
-		m_sparkAmount = m_sparkAmount_min+(double)sparkAmount/100*m_sparkAmount_max;
+		m_sparkAmount = m_sparkAmount_min+(double)sparkAmount/100*(m_sparkAmount_max-m_sparkAmount_min);
 		if ( m_sparkAmount < m_sparkAmount_min )
     	{
 			m_sparkAmount = m_sparkAmount_min;
@@ -184,7 +184,7 @@ public class LaserSettings
 	
 	public int getSparkAmountDefault()
 	{
-		return (int)(100*m_sparkAmount_default/m_sparkAmount_max-m_sparkAmount_min);
+		return (int)(100*(m_sparkAmount_default-m_sparkAmount_min)/(m_sparkAmount_max-m_sparkAmount_min));
 	}
 	
 	public float getSparkRange()
@@ -194,7 +194,7 @@ public class LaserSettings
 	
 	public void setSparkRange(int sparkRange)
 	{
-		m_sparkRange = m_sparkRange_min+(double)sparkRange/100*m_sparkRange_max;
+		m_sparkRange = m_sparkRange_min+(double)sparkRange/100*(m_sparkRange_max-m_sparkRange_min);
 		if ( m_sparkRange < m_sparkRange_min )
     	{
 			m_sparkRange = m_sparkRange_min;
@@ -207,7 +207,7 @@ public class LaserSettings
 	
 	public int getSparkRangeDefault()
 	{
-		return (int)(100*m_sparkRange_default/m_sparkRange_max-m_sparkRange_min);
+		return (int)(100*(m_sparkRange_default-m_sparkRange_min)/(m_sparkRange_max-m_sparkRange_min));
 	}
 	
 	public float getLaserWidth()
@@ -217,9 +217,8 @@ public class LaserSettings
 	
 	public void setLaserWidth(int laserWidth)
 	{
-		// Same mapping with max 4.0: p=25 gives 0.5+1.0=1.5, and p=100 gives 4.5 which clamps to
-		// 4.0.
-		m_laserWidth = m_laserWidth_min+(double)laserWidth/100*m_laserWidth_max;
+		// Same mapping with max 4.0: p=25 gives 0.5+0.875=1.375, and p=100 gives 4.0.
+		m_laserWidth = m_laserWidth_min+(double)laserWidth/100*(m_laserWidth_max-m_laserWidth_min);
 		if ( m_laserWidth < m_laserWidth_min )
     	{
 			m_laserWidth = m_laserWidth_min;
@@ -232,8 +231,8 @@ public class LaserSettings
 	
 	public int getLaserWidthDefault()
 	{
-		// With the width values this is 100*1.0/4.0-0.5 = 24.5, truncated to 24.
-		return (int)(100*m_laserWidth_default/m_laserWidth_max-m_laserWidth_min);
+		// With the width values this is 100*0.5/3.5 = 14.29, truncated to 14.
+		return (int)(100*(m_laserWidth_default-m_laserWidth_min)/(m_laserWidth_max-m_laserWidth_min));
 	}
 	
 	public int getSound()
