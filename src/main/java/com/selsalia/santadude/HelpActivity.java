@@ -60,8 +60,8 @@ public class HelpActivity extends Activity{
 			TextView shareTitle = (TextView)findViewById(R.id.shareTitle);
 			TextView shareSummary = (TextView)findViewById(R.id.shareSummary);
 			
-			RelativeLayout faceMainLayout = (RelativeLayout)findViewById(R.id.helpMainLayout);
-			faceMainLayout.setBackgroundResource(R.drawable.wall_santa);
+			RelativeLayout helpMainLayout = (RelativeLayout)findViewById(R.id.helpMainLayout);
+			helpMainLayout.setBackgroundResource(R.drawable.wall_santa);
 			
 			ImageView floor = (ImageView)findViewById(R.id.floor);
 			floor.setImageResource(R.drawable.floor_santa);

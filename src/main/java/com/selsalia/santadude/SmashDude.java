@@ -240,7 +240,7 @@ public class SmashDude extends AbstractApp
 	private int     m_height = 0;
 	//---------------------------------------------------------------------------
 	private native int 		getCoins( long instance);
-	private native long 	createMiniApp( long previousPtr, int width, int height, float d, MediaManager mediaManager, int dudeType);
+	private native long 	createMiniApp( long previousPtr, int width, int height, float downSampleScale, MediaManager mediaManager, int dudeType);
 	private native void  	doChangeWeapon( long instance, int weaponType, MediaManager mediaManager, int dudeType, boolean resetChains);
 	private native void  	doChangeCustomElectricWeapon( long instance, ElectricSettings _settings, MediaManager mediaManager, int dudeType, boolean resetChains);
 	private native void  	doChangeCustomGunWeapon( long instance, GunSettings _settings, MediaManager mediaManager, int dudeType, boolean resetChains);

@@ -91,19 +91,19 @@ public class ToolBarFragment extends Fragment implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent _event) {
 		
 		//refresh the coin or gold count when it changes...
-	    String event = _event.getPropertyName();
+	    String propertyName = _event.getPropertyName();
 	    
 	    TextView text = null;
 	    
 	    // Only "coins" and "golds" are handled. The event must arrive while the fragment's view
 	    // exists, because getView() returns null otherwise.
-	    if (event.equals("coins")) {
+	    if (propertyName.equals("coins")) {
 		    
 	    	text = (TextView)this.getView().findViewById(R.id.coinsText);
 
 	    	text.setText(String.valueOf(SmashDudeApplication.getDocument().getProject().getCoins()));
 	    }
-	    else if (event.equals("golds")) {
+	    else if (propertyName.equals("golds")) {
 		    
 	    	text = (TextView)this.getView().findViewById(R.id.goldsText);
 

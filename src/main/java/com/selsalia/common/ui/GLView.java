@@ -79,8 +79,8 @@ public class GLView extends GLSurfaceView {
 			m_isActive = active;
 		}
 
-		public void setFrameRate(int fps) {
-			m_frameRate = fps;
+		public void setFrameRate(int frameRate) {
+			m_frameRate = frameRate;
 		}
 
 		public void recreateApp(OnRecreateListener listener) {
@@ -364,8 +364,8 @@ public class GLView extends GLSurfaceView {
 		return true;
 	}
 
-	public void setFrameRate(int fps) {
-		m_renderer.setFrameRate(fps);
+	public void setFrameRate(int frameRate) {
+		m_renderer.setFrameRate(frameRate);
 	}
 
 	public void recreateApp(OnRecreateListener listener) {

@@ -176,9 +176,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getGlowColor();
                 color=Color.argb(Color.alpha(color),seekBar.getProgress(),Color.green(color),Color.blue(color));
                 m_electricSettings.setGlowColor(color);
-                // This local holds the glow preview block, whatever its name says.
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
+                TextView glowColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
+                glowColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
             }
 
             @Override
@@ -203,8 +202,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getGlowColor();
                 color=Color.argb(Color.alpha(color),Color.red(color),seekBar.getProgress(),Color.blue(color));
                 m_electricSettings.setGlowColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
+                TextView glowColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
+                glowColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
             }
 
             @Override
@@ -229,8 +228,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getGlowColor();
                 color=Color.argb(Color.alpha(color),Color.red(color),Color.green(color),seekBar.getProgress());
                 m_electricSettings.setGlowColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
+                TextView glowColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
+                glowColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
             }
 
             @Override
@@ -255,8 +254,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getGlowColor();
                 color=Color.argb(seekBar.getProgress(),Color.red(color),Color.green(color),Color.blue(color));
                 m_electricSettings.setGlowColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
+                TextView glowColorBlock = (TextView)findViewById(R.id.electric_glow_color_block);
+                glowColorBlock.setBackgroundColor(m_electricSettings.getGlowColor());
             }
 
             @Override
@@ -285,8 +284,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getHazeColor();
                 color=Color.argb(Color.alpha(color),seekBar.getProgress(),Color.green(color),Color.blue(color));
                 m_electricSettings.setHazeColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
+                TextView hazeColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
+                hazeColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
             }
 
             @Override
@@ -311,8 +310,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getHazeColor();
                 color=Color.argb(Color.alpha(color),Color.red(color),seekBar.getProgress(),Color.blue(color));
                 m_electricSettings.setHazeColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
+                TextView hazeColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
+                hazeColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
             }
 
             @Override
@@ -337,8 +336,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getHazeColor();
                 color=Color.argb(Color.alpha(color),Color.red(color),Color.green(color),seekBar.getProgress());
                 m_electricSettings.setHazeColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
+                TextView hazeColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
+                hazeColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
             }
 
             @Override
@@ -363,8 +362,8 @@ public class ElectricControls extends LinearLayout {
                 int color=m_electricSettings.getHazeColor();
                 color=Color.argb(seekBar.getProgress(),Color.red(color),Color.green(color),Color.blue(color));
                 m_electricSettings.setHazeColor(color);
-                TextView coreColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
-                coreColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
+                TextView hazeColorBlock = (TextView)findViewById(R.id.electric_haze_color_block);
+                hazeColorBlock.setBackgroundColor(m_electricSettings.getHazeColor());
             }
 
             @Override

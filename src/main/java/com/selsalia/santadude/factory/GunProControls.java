@@ -582,11 +582,11 @@ public class GunProControls extends LinearLayout {
             rateSemiButton.setSelected( false );
         }
 
-        Button flashFastButton = (Button) findViewById( R.id.gunpro_rate_fast_button );
-        if ( button.getId() == flashFastButton.getId() ) {
-            flashFastButton.setSelected( true );
+        Button rateFastButton = (Button) findViewById( R.id.gunpro_rate_fast_button );
+        if ( button.getId() == rateFastButton.getId() ) {
+            rateFastButton.setSelected( true );
         } else {
-            flashFastButton.setSelected( false );
+            rateFastButton.setSelected( false );
         }
     }
 

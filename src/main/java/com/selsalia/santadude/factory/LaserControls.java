@@ -241,11 +241,10 @@ public class LaserControls extends LinearLayout
             }
         );
 
-        // This slider controls the blue channel of the spark colour.
-        SeekBar GlowBlueSlider = (SeekBar)findViewById(R.id.laser_spark_blue_slider);
-        GlowBlueSlider.setMax(255);
-        GlowBlueSlider.setProgress(Color.blue(m_laserSettings.getSparkColor()));
-        GlowBlueSlider.setOnSeekBarChangeListener(
+        SeekBar sparkBlueSlider = (SeekBar)findViewById(R.id.laser_spark_blue_slider);
+        sparkBlueSlider.setMax(255);
+        sparkBlueSlider.setProgress(Color.blue(m_laserSettings.getSparkColor()));
+        sparkBlueSlider.setOnSeekBarChangeListener(
             new SeekBar.OnSeekBarChangeListener()
             {
                 @Override
@@ -517,7 +516,7 @@ public class LaserControls extends LinearLayout
                 SelectButton((Button)v);
                 // The settings tab shows laser_settings_layout, which holds the scale, amount,
                 // range and width sliders.
-                DisplayEnergyControls();
+                DisplaySettingsControls();
             }
         });
 
@@ -597,7 +596,7 @@ public class LaserControls extends LinearLayout
         soundsLayout.setVisibility(View.INVISIBLE);
     }
 
-    private void DisplayEnergyControls()
+    private void DisplaySettingsControls()
     {
         LinearLayout laserColorLayout = (LinearLayout)findViewById(R.id.laser_laser_color_layout);
         laserColorLayout.setVisibility(View.INVISIBLE);
