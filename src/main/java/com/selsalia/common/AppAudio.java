@@ -233,9 +233,7 @@ public class AppAudio {
 	 */
 	private String removeExtension(String soundID) {
 		int pos = soundID.lastIndexOf('.');
-		String name = pos < 0 ? soundID : soundID.substring(0, pos);
-		
-		return name;
+		return pos < 0 ? soundID : soundID.substring(0, pos);
 	}
 	
 	private void initMediaListener() {

@@ -91,8 +91,7 @@ public class MediaManager {
                     asset.close();
                     break;
                 case MediaStore:
-                    String img_path = name;
-                    Uri image_uri = Uri.parse(img_path);
+                    Uri image_uri = Uri.parse(name);
                     bmp = MediaStore.Images.Media.getBitmap(m_appContext.getContentResolver(), image_uri);
                     break;
                 case LocalFile:
@@ -265,12 +264,10 @@ public class MediaManager {
      * "_hd") gives "x_a.b_hd.png".
      */
     public String addPrefixAndSuffix(String name, String namePrefix, String nameSuffix) {
-        String original = name;
-        int foundDot = original.lastIndexOf(".");
-        String file = original.substring(0, foundDot);
-        String ext = original.substring(foundDot);
-        String finalString = namePrefix + file + nameSuffix + ext;
-        return finalString;
+        int foundDot = name.lastIndexOf(".");
+        String file = name.substring(0, foundDot);
+        String ext = name.substring(foundDot);
+        return namePrefix + file + nameSuffix + ext;
     }
 
     /**
