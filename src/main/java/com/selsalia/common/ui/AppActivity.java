@@ -90,7 +90,7 @@ public class AppActivity extends Activity
 		//In order to get the screen size, we use two different ways depending on version
 		WindowManager w = getWindowManager();
 		// Display.getSize() exists from API 13; older devices use getWidth()/getHeight().
-		if( Build.VERSION.SDK_INT >= 13 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
 		{
 			Point size = new Point();
 			w.getDefaultDisplay().getSize( size );

@@ -143,7 +143,7 @@ public class GLView extends GLSurfaceView {
 				// Caps the animation step after a stall. For example, dt 500 becomes 16 ms, so
 				// seconds is 0.016.
 				if (dt > 35) {
-					dt = 0x10;
+					dt = 16;
 				}
 				float seconds = dt * 0.001f;
 

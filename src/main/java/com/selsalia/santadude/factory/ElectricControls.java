@@ -17,7 +17,7 @@ import com.selsalia.santadude.SmashDudeApplication;
 /**
  * Editor panel for electric settings. Five tabs (core, glow and haze colors, energy, sound) all
  * edit one settings object. After each committed change, that object is pushed to the weapon of
- * getDocument_2 when one is present.
+ * SmashDudeApplication.getDocument() when one is present.
  */
 public class ElectricControls extends LinearLayout {
     /**

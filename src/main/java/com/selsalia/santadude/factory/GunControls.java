@@ -167,7 +167,7 @@ public class GunControls extends LinearLayout
 
 		SeekBar bulletSlider = (SeekBar)findViewById( R.id.gun_bullet_slider );
 		bulletSlider.setMax( 100 );
-		bulletSlider.setProgress( m_gunSettings.getSplashSizeDefault() );
+		bulletSlider.setProgress( m_gunSettings.getBulletSizeDefault() );
 		bulletSlider.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener()
 		{
 			public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser ) {}

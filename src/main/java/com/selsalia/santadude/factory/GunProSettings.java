@@ -51,7 +51,7 @@ public class GunProSettings implements JSONable
 	double m_scale_default = 0.75;
 	int m_shell_default = GunShell.GunShell_Light.toInt();
 	int m_flashStyle_default = FlashStyle.FlashStyle_3Prong.toInt();
-	int m_rateOfFire_default = FlashStyle.FlashStyle_3Prong.toInt();
+	int m_rateOfFire_default = GunRateOfFire.GunRateOfFire_Slow.toInt();
 	int m_sound_default = 1;
 
 	int    m_color = m_color_default;
